@@ -309,13 +309,13 @@ private String  folderId;
             selection=(ImageView)view.findViewById(R.id.selection);
             if ("1".equals(floderInfos.get(position).getIsCheck())) {
                 selection.setImageResource(R.drawable.icon_select);
-                Typelist.add(position,"0");
+                Typelist.set(position,"0");
                 changeFloderInfos.remove(floderInfos.get(position));
                 floderInfos.get(position).setIsCheck("0");
             } else {
                 selection.setVisibility(View.VISIBLE);
                 selection.setImageResource(R.drawable.icon_selected);
-                Typelist.add(position,"1");
+                Typelist.set(position,"1");
                 changeFloderInfos.add(floderInfos.get(position));
                 floderInfos.get(position).setIsCheck("1");
             }
@@ -529,6 +529,7 @@ private String  folderId;
                         @Override
                         public void onSucceed(FloderListBean data) {
                             floderBeans = data.getItems();
+                            floderBeans.add(new FloderBean());
                             fileAdapter.onDateChange(floderBeans);
                         }
                     });

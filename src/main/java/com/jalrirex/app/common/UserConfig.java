@@ -124,7 +124,7 @@ public class UserConfig {
     public static void updateUserInfo(UserInfo u) {
         // Updates the cache and the stored JSON together so the two stay consistent.
         userInfo = u;
-        sp.edit().putString(SP_USER, JSONObject.toJSONString(userInfo)).commit();
+        sp.edit().putString(SP_USER, u == null ? "" : JSONObject.toJSONString(userInfo)).commit();
     }
 
     public static void setCheckBox(boolean isCheck) {

@@ -185,8 +185,7 @@ public class FansFragment extends BaseFragment {
                                 ToastUtil.showShortToast("您选择的内容不存在");
                             } else {
                                 // The clicked row's button view is hidden before navigating. The
-                                // cast type must match that row's layout: ImageView here, Button
-                                // in the article case.
+                                // cast type must match that row's layout: ImageView.
                                 ImageView button = (ImageView) view.findViewById(R.id.button);
                                 button.setVisibility(View.GONE);
                                 Intent intent = new Intent(getActivity(), PeopleActivity.class);
@@ -212,7 +211,7 @@ public class FansFragment extends BaseFragment {
                             if (fansInfos.get(i).getArticle() == null) {
                                 ToastUtil.showShortToast("您选择的内容不存在");
                             } else {
-                                Button button = (Button) view.findViewById(R.id.button);
+                                ImageView button = (ImageView) view.findViewById(R.id.button);
                                 button.setVisibility(View.GONE);
                                 // The article screen opens only after its details have arrived
                                 // from the server.
