@@ -227,9 +227,9 @@ public class ArticleDetailsActivity extends  ShareActivity{
 			visit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(ArticleDetailsActivity.this, VisitActivity.class);
+					Intent intent = new Intent(ArticleDetailsActivity.this, WebviewActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("url", userWorksInfo.getUrl());
+					bundle.putString(WebviewActivity.URL, userWorksInfo.getUrl());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -603,7 +603,7 @@ public class ArticleDetailsActivity extends  ShareActivity{
 		ColorDrawable dw = new ColorDrawable(0x50101010);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(findViewById(R.id.travels_container),
+		popupWindow.showAtLocation((View) findViewById(R.id.travels_container),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		view.setOnTouchListener(new View.OnTouchListener() {

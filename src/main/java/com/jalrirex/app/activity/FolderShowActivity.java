@@ -555,7 +555,7 @@ private String  folderId;
         popupWindow.setBackgroundDrawable(dw);
         // Lets the popup resize when the soft keyboard opens.
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.folder_show),
+        popupWindow.showAtLocation((View) findViewById(R.id.folder_show),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 // 设置SelectPicPopupWindow弹出窗体动画效果
         popupWindow.setAnimationStyle(R.style.AnimBottom);

@@ -107,9 +107,9 @@ public class LikeArticleDetailsActivity extends ShareActivity {
             visit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(LikeArticleDetailsActivity.this, VisitActivity.class);
+                    Intent intent = new Intent(LikeArticleDetailsActivity.this, WebviewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", guessYouLikeInfo.getUrl());
+                    bundle.putString(WebviewActivity.URL, guessYouLikeInfo.getUrl());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -411,7 +411,7 @@ public class LikeArticleDetailsActivity extends ShareActivity {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The anchor only supplies a window token. travels_container must exist in this activity's
         // layout.
-        popupWindow.showAtLocation(findViewById(R.id.travels_container),
+        popupWindow.showAtLocation((View) findViewById(R.id.travels_container),
                 Gravity.CENTER | Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
         // Only touches that no child consumes reach the root view. Releasing such a touch closes

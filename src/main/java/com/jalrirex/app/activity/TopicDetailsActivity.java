@@ -310,7 +310,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
         ColorDrawable dw = new ColorDrawable(0x50101010);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.travels_container),
+        popupWindow.showAtLocation((View) findViewById(R.id.travels_container),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindowView.setOnTouchListener(new View.OnTouchListener() {

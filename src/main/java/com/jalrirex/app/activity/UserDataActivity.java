@@ -121,7 +121,7 @@ public class UserDataActivity extends BaseActivity {
                 // The popup gets the same file name that the camera branch reads back and that the
                 // crop branch saves to.
                 SelectPopupWindow photoWindow = new SelectPopupWindow(UserDataActivity.this, "/avatarImage.jpg");
-                photoWindow.showAtLocation(findViewById(R.id.travels_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                photoWindow.showAtLocation((View) findViewById(R.id.travels_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

@@ -808,7 +808,7 @@ public class SearchFragment extends BaseFragment {
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // 设置popWindow的显示和消失动画
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.root_view),
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.root_view),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
         // 触摸弹出框时清空已选属性并关闭

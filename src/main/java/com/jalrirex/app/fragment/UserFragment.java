@@ -280,7 +280,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.addition:
 				AdditionPopupWindow additionPopupWindow = new AdditionPopupWindow(getActivity());
-				additionPopupWindow.showAtLocation(getActivity().findViewById(R.id.travels_container),
+				additionPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.travels_container),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 				break;
 			case R.id.integral:

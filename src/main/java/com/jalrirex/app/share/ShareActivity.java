@@ -24,6 +24,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -361,6 +362,18 @@ public abstract class ShareActivity extends BaseActivity implements LoginHelper.
 
     public static void setWeiboResult(BaseResponse resp) {
         weiboShareResp = resp;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 微博分享结果以新 intent 返回，onResume 处理
+        if (weiboShareAPI != null) weiboShareAPI.handleWeiboResponse(intent, new IWeiboHandler.Response() {
+            @Override
+            public void onResponse(BaseResponse resp) {
+                setWeiboResult(resp);
+            }
+        });
     }
 
     @Override

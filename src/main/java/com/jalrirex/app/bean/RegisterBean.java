@@ -1,0 +1,7 @@
+package com.jalrirex.app.bean;
+
+/**
+ * 注册
+ */
+public class RegisterBean extends BaseBean {
+}

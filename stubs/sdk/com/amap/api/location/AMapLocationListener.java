@@ -1,0 +1,8 @@
+// Stand-in for the AMap location SDK: the listener type for location updates.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+    void onLocationChanged(AMapLocation location);
+}
