@@ -84,6 +84,14 @@ public final class ApiServer {
 		return System.getProperty("apistub.sms." + mobile);
 	}
 
+	/** The push client id last bound by the member with this mobile (null if none). */
+	public static String clientId(String mobile) {
+		synchronized (Model.class) {
+			for (Member m : members) if (mobile.equals(m.mobile)) return m.clientId;
+		}
+		return null;
+	}
+
 	private static void handle(HttpExchange x) throws IOException {
 		int status = 200;
 		String type = "application/json; charset=utf-8";

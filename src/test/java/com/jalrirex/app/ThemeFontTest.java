@@ -1,0 +1,39 @@
+package com.jalrirex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.jalrirex.app.activity.UserSettingActivity;
+import com.jalrirex.app.common.MyFont;
+import com.jalrirex.app.common.UserConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ThemeFontTest extends AppTest {
+
+	/** The night mode and font saved before the app starts are what its screens show. */
+	@Test
+	public void savedNightModeAndFontReachTheScreens() {
+		UserConfig.setNightMode(true);
+		UserConfig.setFont(MyFont.FONT_FZLTH);
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+			UserSettingActivity screen = start(UserSettingActivity.class);
+			TypedValue night = new TypedValue(), shown = new TypedValue();
+			android.content.res.Resources.Theme t = screen.getResources().newTheme();
+			t.applyStyle(R.style.AppTheme_Night, true);
+			t.resolveAttribute(R.attr.theme_main_color, night, true);
+			screen.getTheme().resolveAttribute(R.attr.theme_main_color, shown, true);
+			assertEquals(night.data, shown.data);
+			assertSame(MyFont.getFont(MyFont.FONT_FZLTH).getTypeface(),
+					((TextView) screen.findViewById(R.id.ctv_user_setting_cache)).getTypeface());
+		} finally {
+			UserConfig.setNightMode(false);
+			UserConfig.setFont(MyFont.FONT_FZLTXH);
+		}
+	}
+}
