@@ -1,0 +1,178 @@
+package com.jalrirex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrirex.app.activity.TopicDetailsActivity;
+import com.jalrirex.app.activity.UserFansActivity;
+import com.jalrirex.app.activity.UserLoveActivity;
+import com.jalrirex.app.bean.ArticleLoveInfo;
+import com.jalrirex.app.bean.BaseBean;
+import com.jalrirex.app.bean.FollowCheckBean;
+import com.jalrirex.app.bean.FolderIsLikeBean;
+import com.jalrirex.app.bean.UserInfo;
+import com.jalrirex.app.common.UserConfig;
+import com.jalrirex.app.fragment.LoveArticleFragment;
+import com.jalrirex.app.fragment.LoveFilesFragment;
+import com.jalrirex.app.fragment.LoveFriendsFragment;
+import com.jalrirex.app.util.HttpCallBack;
+import com.jalrirex.app.util.Requester;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public class LikesTest extends AppTest {
+
+	@Test
+	public void myLikesListArticlesMembersAndFoldersAndUnlikeThem() {
+		signIn();
+		ask((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
+		ask((HttpCallBack<BaseBean> cb) -> Requester.follow("2", cb));
+		ask((HttpCallBack<BaseBean> cb) -> Requester.folderLike("2", cb));
+		UserLoveActivity love = start(UserLoveActivity.class);
+		View delete1 = love.findViewById(R.id.delete1), delete2 = love.findViewById(R.id.delete2);
+
+		AbsListView articles = list(love, LoveArticleFragment.class);
+		assertEquals(View.VISIBLE, delete1.getVisibility());
+		delete1.performClick();
+		assertEquals(View.VISIBLE, row(articles, "原木风的十种打开方式").findViewById(R.id.select).getVisibility());
+		pick(articles, "原木风的十种打开方式");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> articles.getAdapter().getCount() == 0);
+		assertFalse(ask((HttpCallBack<ArticleLoveInfo> cb) -> Requester.getArticleLove("1", cb)).is_like());
+
+		love.findViewById(R.id.love_friends).performClick();
+		AbsListView friends = list(love, LoveFriendsFragment.class);
+		assertEquals(View.GONE, delete1.getVisibility());
+		ImageView follow = row(friends, "林间木屋").findViewById(R.id.follow);
+		assertEquals(R.drawable.icon_followed, icon(follow));
+		follow.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> friends.getAdapter().getCount() == 0);
+		assertEquals("false", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck("2", cb)).getIs_follow());
+
+		love.findViewById(R.id.love_files).performClick();
+		AbsListView folders = list(love, LoveFilesFragment.class);
+		assertEquals(View.VISIBLE, delete2.getVisibility());
+		delete2.performClick();
+		assertEquals(View.VISIBLE, row(folders, "木头的温度").findViewById(R.id.select).getVisibility());
+		pick(folders, "木头的温度");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> folders.getAdapter().getCount() == 0);
+		assertEquals("false", ask((HttpCallBack<FolderIsLikeBean> cb) -> Requester.folderIsLike("2", cb)).getIs_like());
+	}
+
+	/** Cancelling keeps the like; out of edit mode a tap opens the article. */
+	@Test
+	public void cancellingKeepsTheLikeAndOutOfEditModeATapOpensTheArticle() {
+		signIn();
+		ask((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("2", cb));
+		UserLoveActivity love = start(UserLoveActivity.class);
+		AbsListView articles = list(love, LoveArticleFragment.class);
+		View delete1 = love.findViewById(R.id.delete1);
+		delete1.performClick();
+		pick(articles, "小厨房也能很好看");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(1, articles.getAdapter().getCount());
+		assertTrue(ask((HttpCallBack<ArticleLoveInfo> cb) -> Requester.getArticleLove("2", cb)).is_like());
+
+		delete1.performClick();
+		assertEquals(View.GONE, row(articles, "小厨房也能很好看").findViewById(R.id.select).getVisibility());
+		pick(articles, "小厨房也能很好看");
+		assertEquals("2", next(love, TopicDetailsActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void myFansCanBeFollowedBackAndUnfollowedAfterConfirming() {
+		UserInfo me = signIn();
+		UserInfo fan = signIn();
+		ask((HttpCallBack<BaseBean> cb) -> Requester.follow(me.getId(), cb));
+		signInAgain(me);
+		UserFansActivity fans = start(UserFansActivity.class);
+		AbsListView l = fans.findViewById(R.id.listView);
+		waitFor(() -> l.getChildCount() == 1);
+		waitFor(() -> icon(follow(l, fan)) == R.drawable.icon_follow);
+		follow(l, fan).performClick();
+		waitFor(() -> icon(follow(l, fan)) == R.drawable.icon_followed);
+		assertEquals("true", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
+
+		follow(l, fan).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		assertEquals("true", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
+		follow(l, fan).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> icon(follow(l, fan)) == R.drawable.icon_follow);
+		assertEquals("false", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
+	}
+
+	private static ImageView follow(AbsListView l, UserInfo who) {
+		return row(l, who.getNickname()).findViewById(R.id.follow);
+	}
+
+	private static void signInAgain(UserInfo who) {
+		UserConfig.setRequestToken(who.getToken());
+		UserConfig.updateUserInfo(who);
+	}
+
+	private static AbsListView list(UserLoveActivity love, Class<? extends Fragment> page) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : love.getSupportFragmentManager().getFragments())
+			if (page.isInstance(f)) {
+				AbsListView list = f.getView().findViewById(page == LoveFilesFragment.class ? R.id.gridView : R.id.listView);
+				waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+				return list;
+			}
+		throw new AssertionError("no page " + page);
+	}
+
+	private static View row(AbsListView list, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	private static void pick(AbsListView list, String text) {
+		View row = row(list, text);
+		int i = list.indexOfChild(row) + list.getFirstVisiblePosition();
+		list.performItemClick(row, i, list.getAdapter().getItemId(i));
+	}
+
+	private static int icon(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	private static void tap(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
+		else if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
+	}
+
+	private static <T extends BaseBean> T ask(Function<HttpCallBack<T>, ?> request) {
+		List<T> got = new ArrayList<>();
+		request.apply(new HttpCallBack<T>() {
+			@Override
+			public void onSucceed(T data) {
+				got.add(data);
+			}
+		});
+		waitFor(() -> !got.isEmpty());
+		return got.get(0);
+	}
+}
