@@ -1,0 +1,192 @@
+package com.jalrirex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalrirex.app.activity.ArticleDetailsActivity;
+import com.jalrirex.app.activity.FolderShowActivity;
+import com.jalrirex.app.activity.MessageActivity;
+import com.jalrirex.app.activity.PeopleActivity;
+import com.jalrirex.app.activity.TopicDetailsActivity;
+import com.jalrirex.app.bean.BaseBean;
+import com.jalrirex.app.bean.FloderListBean;
+import com.jalrirex.app.bean.FolderBean;
+import com.jalrirex.app.bean.NoticeCountInfo;
+import com.jalrirex.app.bean.TopicInfo;
+import com.jalrirex.app.bean.UserInfo;
+import com.jalrirex.app.common.UserConfig;
+import com.jalrirex.app.fragment.DynamicFragment;
+import com.jalrirex.app.fragment.FansFragment;
+import com.jalrirex.app.fragment.MessageFragment;
+import com.jalrirex.app.util.HttpCallBack;
+import com.jalrirex.app.util.Requester;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class MessagesTest extends AppTest {
+
+	@Test
+	public void friendsActivityShowsWhatAFollowedMemberDidAndOpensIt() {
+		UserInfo me = signIn();
+		String folder = newFolder("窗边角落");
+		UserInfo friend = signIn();
+		call((HttpCallBack<BaseBean> cb) -> Requester.folderLike(folder, cb));
+		signInAs(me);
+		call((HttpCallBack<BaseBean> cb) -> Requester.follow(friend.getId(), cb));
+
+		MessageActivity screen = start(MessageActivity.class);
+		ListView list = list(screen, DynamicFragment.class);
+		waitFor(() -> list.getChildCount() == 1);
+		assertEquals(Arrays.asList(friend.getNickname(), "喜欢了1个文件夹"), texts(list).subList(0, 2));
+		tap(list, 0);
+		FolderShowActivity shown = next(screen, FolderShowActivity.class);
+		assertTrue(texts(shown).contains("窗边角落"));
+	}
+
+	@Test
+	public void likesOfMyThingsOpenWhatTheyName() {
+		UserInfo fan = signIn();
+		String own = newFolder("收藏");
+		// seed: member 1 owns folder 1, its work 1 and article 1
+		call((HttpCallBack<BaseBean> cb) -> Requester.follow("1", cb));
+		call((HttpCallBack<BaseBean> cb) -> Requester.folderLike("1", cb));
+		call((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
+		call((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite("1", own, cb));
+		signInAs(call((HttpCallBack<UserInfo> cb) -> Requester.login("13800000001", "123456", cb)));
+
+		MessageActivity screen = start(MessageActivity.class);
+		screen.findViewById(R.id.fans).performClick();
+		ListView list = list(screen, FansFragment.class);
+		waitFor(() -> list.getCount() >= 4);
+		for (int i = 0; i < 4; i++)
+			assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.button).getVisibility());
+		assertEquals(Arrays.asList(fan.getNickname(), "喜欢了你的图片"), texts(row(list, 0)).subList(0, 2));
+		assertEquals("喜欢了你的文章", texts(row(list, 1)).get(1));
+		assertEquals("喜欢了你的文件夹", texts(row(list, 2)).get(1));
+		assertEquals("关注了你", texts(row(list, 3)).get(1));
+
+		tap(list, 0);
+		assertEquals("阳光客厅", texts(next(screen, ArticleDetailsActivity.class)).get(0));
+		assertEquals(View.GONE, tap(list, 1).findViewById(R.id.button).getVisibility());
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		TopicInfo article = (TopicInfo) next(screen, TopicDetailsActivity.class).getIntent().getSerializableExtra("article");
+		assertEquals("原木风的十种打开方式", article.getTitle());
+		tap(list, 2);
+		assertTrue(texts(next(screen, FolderShowActivity.class)).contains("编辑精选"));
+		tap(list, 3);
+		assertTrue(texts(next(screen, PeopleActivity.class)).contains(fan.getNickname()));
+	}
+
+	@Test
+	public void likesOfMyThingsAreMarkedReadOnLoadAndOnPause() {
+		UserInfo me = signIn();
+		List<String> mine = new ArrayList<>();
+		for (int i = 0; i < 11; i++) mine.add(newFolder("格" + i));
+		signIn();
+		for (String folder : mine) call((HttpCallBack<BaseBean> cb) -> Requester.folderLike(folder, cb));
+		signInAs(me);
+		assertEquals("11", likemes());
+
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		controller.get().findViewById(R.id.fans).performClick();
+		ListView list = list(controller.get(), FansFragment.class);
+		waitFor(() -> list.getCount() == 10);
+		waitFor(() -> "1".equals(likemes()));
+		pullUp(list);
+		waitFor(() -> list.getCount() == 11);
+		controller.pause();
+		waitFor(() -> "0".equals(likemes()));
+	}
+
+	@Test
+	public void systemMessagesAreMarkedReadWhenShown() {
+		signIn();
+		assertNotEquals("0", counts().getMessage_count());
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity screen = controller.get();
+		screen.findViewById(R.id.message).performClick();
+		ListView list = list(screen, MessageFragment.class);
+		waitFor(() -> list.getChildCount() > 0);
+		View row = row(list, list.getCount() - 1);
+		assertEquals("欢迎加入", texts(row).get(0));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.button).getVisibility());
+		tap(list, list.getCount() - 1);
+		assertEquals(View.GONE, row.findViewById(R.id.button).getVisibility());
+		controller.pause();
+		waitFor(() -> "0".equals(counts().getMessage_count()));
+	}
+
+	private static void signInAs(UserInfo user) {
+		UserConfig.setRequestToken(user.getToken());
+		UserConfig.updateUserInfo(user);
+	}
+
+	private static String newFolder(String name) {
+		call((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, "", "0", cb));
+		return call((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "1", cb)).getItems().get(0).getId();
+	}
+
+	private static NoticeCountInfo counts() {
+		return call((HttpCallBack<NoticeCountInfo> cb) -> Requester.noticeCount(cb));
+	}
+
+	private static String likemes() {
+		return counts().getLikeme_count();
+	}
+
+	private static void pullUp(ListView list) {
+		row(list, list.getCount() - 1);
+		View layout = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 260; y >= 0; y -= 40)
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+	}
+
+	private static ListView list(MessageActivity screen, Class<? extends Fragment> page) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments())
+			if (page.isInstance(f)) return f.getView().findViewById(R.id.listView);
+		throw new AssertionError("no " + page.getSimpleName());
+	}
+
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static View tap(ListView list, int position) {
+		View row = row(list, position);
+		list.performItemClick(row, position, position);
+		return row;
+	}
+
+	private static <T extends BaseBean> T call(Consumer<HttpCallBack<T>> request) {
+		List<T> out = new ArrayList<>();
+		request.accept(new HttpCallBack<T>() {
+			@Override
+			public void onSucceed(T data) {
+				out.add(data);
+			}
+		});
+		waitFor(() -> !out.isEmpty());
+		return out.get(0);
+	}
+}
