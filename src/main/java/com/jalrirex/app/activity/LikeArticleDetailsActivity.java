@@ -129,12 +129,14 @@ public class LikeArticleDetailsActivity extends ShareActivity {
         userName.setText(guessYouLikeInfo.getMember().getNickname());
         source.setText(guessYouLikeInfo.getContent());
         // Starts as an empty list so that opening the folder grid before the response arrives
-        // shows an empty grid. The callback then replaces the list with the server's.
+        // shows an empty grid. The callback then replaces the list with the server's, plus the blank
+        // new-folder tile that FileAdapter draws last.
         floderBeans = new ArrayList<>();
         Requester.floderList("", "", new HttpCallBack<FloderListBean>() {
             @Override
             public void onSucceed(FloderListBean data) {
                 floderBeans = data.getItems();
+                floderBeans.add(new FloderBean());
             }
         });
         // isFavorite stays null until this response arrives.
@@ -348,8 +350,8 @@ public class LikeArticleDetailsActivity extends ShareActivity {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i != floderBeans.size()) {
-                        // Positions below floderBeans.size() map directly to folders by index.
+                    if (i != floderBeans.size() - 1) {
+                        // Positions below the last map directly to folders by index.
                         Requester.folderFavorite(guessYouLikeInfo.getId(), floderBeans.get(i).getId(), new HttpCallBack<BaseBean>() {
                             @Override
                             public void onSucceed(BaseBean data) {
@@ -360,7 +362,7 @@ public class LikeArticleDetailsActivity extends ShareActivity {
                             }
                         });
                     } else {
-                        // The item after the last folder opens the new-folder screen
+                        // The last item, the blank tile, opens the new-folder screen
                         Intent intent = new Intent(LikeArticleDetailsActivity.this, NewFileActivity.class);
                         // Request code 7 is matched in onActivityResult.
                         startActivityForResult(intent, 7);
@@ -387,6 +389,7 @@ public class LikeArticleDetailsActivity extends ShareActivity {
                         @Override
                         public void onSucceed(FloderListBean data) {
                             floderBeans = data.getItems();
+                            floderBeans.add(new FloderBean());
                             fileAdapter.onDateChange(floderBeans);
                         }
                     });
