@@ -313,10 +313,8 @@ public final class ApiServer {
 				return page(r, filter(reversed(works), w -> (w.title != null && w.title.contains(keyword)
 						|| w.content != null && w.content.contains(keyword)) && w.attrs.containsAll(ids)), ApiServer::work);
 			}
-			case "/works/index": {
-				String uid = r.s("uid");
-				return page(r, filter(reversed(works), w -> uid == null || uid.isEmpty() || n(w.member).equals(uid)), ApiServer::work);
-			}
+			case "/works/index": // uid is the viewer: the feed is everyone's works, newest first
+				return page(r, reversed(works), ApiServer::work);
 			case "/works/show": {
 				Work w = work(r.s("id"));
 				List<Work> others = filter(reversed(works), o -> o != w);

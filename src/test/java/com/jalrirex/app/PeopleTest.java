@@ -95,6 +95,13 @@ public class PeopleTest extends AppTest {
 		attention.performClick();
 		waitFor(() -> "登陆信息过期,需要重新登陆".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.icon_follow, icon(attention));
+
+		ViewPager cards = people.findViewById(R.id.centerViewPager);
+		waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 1);
+		card(cards, "木头的温度").performClick();
+		FolderShowActivity folder = next(people, FolderShowActivity.class);
+		assertEquals("木头的温度", text(folder, R.id.title));
+		waitFor(() -> icon((ImageView) folder.findViewById(R.id.attention)) == R.drawable.icon_folder_love);
 	}
 
 	/** One's own profile has no follow button; a member without location shows the fallback text. */
