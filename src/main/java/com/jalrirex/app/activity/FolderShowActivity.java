@@ -152,7 +152,7 @@ private String  folderId;
         });
         // The owner of the folder gets the edit icon. Anyone else gets the follow icon, fetched
         // from the server. Either way the action bar stays hidden until edit mode starts.
-        if (mfloderInfo.getMember_id().equals(UserConfig.getUserInfo().getId())) {
+        if (String.valueOf(UserConfig.getUserInfo().getId()).equals(mfloderInfo.getMember_id())) {
             judge = "true";
             attention.setImageResource(R.drawable.icon_edit_select);
             relativeLayout1.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ private String  folderId;
             case R.id.title:
                 // Only the owner can open the folder editor. Its result comes back under request
                 // code 6.
-                if (mfloderInfo.getMember_id().equals(UserConfig.getUserInfo().getId())) {
+                if (String.valueOf(UserConfig.getUserInfo().getId()).equals(mfloderInfo.getMember_id())) {
                     Intent intent = new Intent(this, EditFolderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("floderInfo",mfloderInfo);
@@ -389,7 +389,7 @@ private String  folderId;
             case R.id.attention:
                 // For the owner this button toggles edit mode. For others it follows or unfollows,
                 // depending on the last known isLike.
-                if (mfloderInfo.getMember_id().equals(UserConfig.getUserInfo().getId())) {
+                if (String.valueOf(UserConfig.getUserInfo().getId()).equals(mfloderInfo.getMember_id())) {
                     editArticle();
                 } else if(isLike.equals("false")){
                     Requester.folderLike(folderId, new HttpCallBack<BaseBean>() {
