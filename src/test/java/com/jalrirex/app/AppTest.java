@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import apistub.ApiServer;
 
@@ -76,28 +79,43 @@ public abstract class AppTest {
 
 	/** A new member registered with an SMS code and signed in through the app's own requests. */
 	public static UserInfo signIn() {
-		final String mobile = "139" + String.format("%08d", ++mobiles);
-		final List<UserInfo> user = new ArrayList<>();
-		Requester.getCode(mobile, new HttpCallBack<BaseBean>() {
+		String mobile = "139" + String.format("%08d", ++mobiles);
+		answer(cb -> Requester.getCode(mobile, cb));
+		answer(RegisterBean.class, cb -> Requester.getRegister(mobile, "secret1", ApiServer.smsCode(mobile), cb));
+		UserInfo user = answer(cb -> Requester.login(mobile, "secret1", cb));
+		UserConfig.setRequestToken(user.getToken());
+		UserConfig.updateUserInfo(user);
+		return user;
+	}
+
+	/** Sends one of the app's requests and waits for its answer. */
+	public static <T extends BaseBean> T answer(Consumer<HttpCallBack<T>> request) {
+		List<T> out = new ArrayList<>();
+		request.accept(new HttpCallBack<T>() {
 			@Override
-			public void onSucceed(BaseBean data) {
-				Requester.getRegister(mobile, "secret1", ApiServer.smsCode(mobile), new HttpCallBack<RegisterBean>() {
-					@Override
-					public void onSucceed(RegisterBean data) {
-						Requester.login(mobile, "secret1", new HttpCallBack<UserInfo>() {
-							@Override
-							public void onSucceed(UserInfo data) {
-								UserConfig.setRequestToken(data.getToken());
-								UserConfig.updateUserInfo(data);
-								user.add(data);
-							}
-						});
-					}
-				});
+			public void onSucceed(T data) {
+				out.add(data);
 			}
 		});
-		waitFor(() -> !user.isEmpty());
-		return user.get(0);
+		waitFor(() -> !out.isEmpty());
+		return out.get(0);
+	}
+
+	public static <T extends BaseBean> T answer(Class<T> type, Consumer<HttpCallBack<T>> request) {
+		return answer(request);
+	}
+
+	/** Drags a finger over the view from its middle by dy pixels (down if positive), as a user pulls. */
+	public static void pull(View v, float dy) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
+					: MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 10) / 10, 0));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Every text shown under the view, in order. */

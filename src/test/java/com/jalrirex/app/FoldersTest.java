@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class FoldersTest extends AppTest {
 
@@ -103,7 +100,7 @@ public class FoldersTest extends AppTest {
 		add("乙", "");
 		String from = folder("甲").getId();
 		for (String work : new String[] {"1", "2", "3"})
-			call((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite(work, from, cb));
+			answer((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite(work, from, cb));
 		FolderShowActivity show = start(FolderShowActivity.class, new Intent().putExtra("floderInfo", folder("甲")));
 		ViewGroup list = show.findViewById(R.id.listView);
 		waitFor(() -> item(list, "实木书桌") != null);
@@ -171,7 +168,7 @@ public class FoldersTest extends AppTest {
 		waitFor(again::isFinishing);
 		back(again, show);
 		assertTrue(show.isFinishing());
-		assertTrue(call((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "10", cb)).getItems().isEmpty());
+		assertTrue(answer((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "10", cb)).getItems().isEmpty());
 	}
 
 	@Test
@@ -189,11 +186,11 @@ public class FoldersTest extends AppTest {
 	}
 
 	private static void add(String name, String description) {
-		call((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, description, "0", cb));
+		answer((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, description, "0", cb));
 	}
 
 	private static String liked(String folder) {
-		return call((HttpCallBack<FolderIsLikeBean> cb) -> Requester.folderIsLike(folder, cb)).getIs_like();
+		return answer((HttpCallBack<FolderIsLikeBean> cb) -> Requester.folderIsLike(folder, cb)).getIs_like();
 	}
 
 	private static void type(Activity screen, int field, String text) {
@@ -216,14 +213,14 @@ public class FoldersTest extends AppTest {
 	}
 
 	private static FloderBean folder(String name) {
-		for (FloderBean f : call((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "100", cb)).getItems())
+		for (FloderBean f : answer((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "100", cb)).getItems())
 			if (name.equals(f.getName())) return f;
 		throw new AssertionError("no folder " + name);
 	}
 
 	private static List<String> titles(String folder) {
 		List<String> out = new ArrayList<>();
-		for (FloderBean w : call((HttpCallBack<FloderListBean> cb) -> Requester.folderShow(folder, 1, 10, cb)).getItems()) out.add(w.getTitle());
+		for (FloderBean w : answer((HttpCallBack<FloderListBean> cb) -> Requester.folderShow(folder, 1, 10, cb)).getItems()) out.add(w.getTitle());
 		return out;
 	}
 
@@ -257,23 +254,6 @@ public class FoldersTest extends AppTest {
 		AbsListView grid = screen.findViewById(R.id.gridView);
 		grid.setSelection(grid.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		View layout = screen.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int y = 260; y >= 0; y -= 40)
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
-	}
-
-	private static <T extends BaseBean> T call(Consumer<HttpCallBack<T>> request) {
-		List<T> out = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
+		pull(screen.findViewById(R.id.refresh_view), -300);
 	}
 }

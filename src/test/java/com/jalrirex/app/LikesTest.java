@@ -33,18 +33,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Function;
-
 public class LikesTest extends AppTest {
 
 	@Test
 	public void myLikesListArticlesMembersAndFoldersAndUnlikeThem() {
 		signIn();
-		ask((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
-		ask((HttpCallBack<BaseBean> cb) -> Requester.follow("2", cb));
-		ask((HttpCallBack<BaseBean> cb) -> Requester.folderLike("2", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow("2", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderLike("2", cb));
 		UserLoveActivity love = start(UserLoveActivity.class);
 		View delete1 = love.findViewById(R.id.delete1), delete2 = love.findViewById(R.id.delete2);
 
@@ -55,7 +51,7 @@ public class LikesTest extends AppTest {
 		pick(articles, "原木风的十种打开方式");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> articles.getAdapter().getCount() == 0);
-		assertFalse(ask((HttpCallBack<ArticleLoveInfo> cb) -> Requester.getArticleLove("1", cb)).is_like());
+		assertFalse(answer((HttpCallBack<ArticleLoveInfo> cb) -> Requester.getArticleLove("1", cb)).is_like());
 
 		love.findViewById(R.id.love_friends).performClick();
 		AbsListView friends = list(love, LoveFriendsFragment.class);
@@ -65,7 +61,7 @@ public class LikesTest extends AppTest {
 		follow.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> friends.getAdapter().getCount() == 0);
-		assertEquals("false", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck("2", cb)).getIs_follow());
+		assertEquals("false", answer((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck("2", cb)).getIs_follow());
 
 		love.findViewById(R.id.love_files).performClick();
 		AbsListView folders = list(love, LoveFilesFragment.class);
@@ -75,14 +71,14 @@ public class LikesTest extends AppTest {
 		pick(folders, "木头的温度");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> folders.getAdapter().getCount() == 0);
-		assertEquals("false", ask((HttpCallBack<FolderIsLikeBean> cb) -> Requester.folderIsLike("2", cb)).getIs_like());
+		assertEquals("false", answer((HttpCallBack<FolderIsLikeBean> cb) -> Requester.folderIsLike("2", cb)).getIs_like());
 	}
 
 	/** Cancelling keeps the like; out of edit mode a tap opens the article. */
 	@Test
 	public void cancellingKeepsTheLikeAndOutOfEditModeATapOpensTheArticle() {
 		signIn();
-		ask((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("2", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("2", cb));
 		UserLoveActivity love = start(UserLoveActivity.class);
 		AbsListView articles = list(love, LoveArticleFragment.class);
 		View delete1 = love.findViewById(R.id.delete1);
@@ -90,7 +86,7 @@ public class LikesTest extends AppTest {
 		pick(articles, "小厨房也能很好看");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(1, articles.getAdapter().getCount());
-		assertTrue(ask((HttpCallBack<ArticleLoveInfo> cb) -> Requester.getArticleLove("2", cb)).is_like());
+		assertTrue(answer((HttpCallBack<ArticleLoveInfo> cb) -> Requester.getArticleLove("2", cb)).is_like());
 
 		delete1.performClick();
 		assertEquals(View.GONE, row(articles, "小厨房也能很好看").findViewById(R.id.select).getVisibility());
@@ -102,7 +98,7 @@ public class LikesTest extends AppTest {
 	public void myFansCanBeFollowedBackAndUnfollowedAfterConfirming() {
 		UserInfo me = signIn();
 		UserInfo fan = signIn();
-		ask((HttpCallBack<BaseBean> cb) -> Requester.follow(me.getId(), cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow(me.getId(), cb));
 		signInAgain(me);
 		UserFansActivity fans = start(UserFansActivity.class);
 		AbsListView l = fans.findViewById(R.id.listView);
@@ -110,15 +106,15 @@ public class LikesTest extends AppTest {
 		waitFor(() -> icon(follow(l, fan)) == R.drawable.icon_follow);
 		follow(l, fan).performClick();
 		waitFor(() -> icon(follow(l, fan)) == R.drawable.icon_followed);
-		assertEquals("true", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
+		assertEquals("true", answer((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
 
 		follow(l, fan).performClick();
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
-		assertEquals("true", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
+		assertEquals("true", answer((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
 		follow(l, fan).performClick();
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		waitFor(() -> icon(follow(l, fan)) == R.drawable.icon_follow);
-		assertEquals("false", ask((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
+		assertEquals("false", answer((HttpCallBack<FollowCheckBean> cb) -> Requester.followCheck(fan.getId(), cb)).getIs_follow());
 	}
 
 	private static ImageView follow(AbsListView l, UserInfo who) {
@@ -162,17 +158,5 @@ public class LikesTest extends AppTest {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
 		else if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
-	}
-
-	private static <T extends BaseBean> T ask(Function<HttpCallBack<T>, ?> request) {
-		List<T> got = new ArrayList<>();
-		request.apply(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				got.add(data);
-			}
-		});
-		waitFor(() -> !got.isEmpty());
-		return got.get(0);
 	}
 }

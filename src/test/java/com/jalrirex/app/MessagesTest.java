@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class MessagesTest extends AppTest {
 
@@ -46,9 +43,9 @@ public class MessagesTest extends AppTest {
 		UserInfo me = signIn();
 		String folder = newFolder("窗边角落");
 		UserInfo friend = signIn();
-		call((HttpCallBack<BaseBean> cb) -> Requester.folderLike(folder, cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderLike(folder, cb));
 		signInAs(me);
-		call((HttpCallBack<BaseBean> cb) -> Requester.follow(friend.getId(), cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow(friend.getId(), cb));
 
 		MessageActivity screen = start(MessageActivity.class);
 		ListView list = list(screen, DynamicFragment.class);
@@ -64,11 +61,11 @@ public class MessagesTest extends AppTest {
 		UserInfo fan = signIn();
 		String own = newFolder("收藏");
 		// seed: member 1 owns folder 1, its work 1 and article 1
-		call((HttpCallBack<BaseBean> cb) -> Requester.follow("1", cb));
-		call((HttpCallBack<BaseBean> cb) -> Requester.folderLike("1", cb));
-		call((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
-		call((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite("1", own, cb));
-		signInAs(call((HttpCallBack<UserInfo> cb) -> Requester.login("13800000001", "123456", cb)));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow("1", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderLike("1", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite("1", own, cb));
+		signInAs(answer((HttpCallBack<UserInfo> cb) -> Requester.login("13800000001", "123456", cb)));
 
 		MessageActivity screen = start(MessageActivity.class);
 		screen.findViewById(R.id.fans).performClick();
@@ -99,7 +96,7 @@ public class MessagesTest extends AppTest {
 		List<String> mine = new ArrayList<>();
 		for (int i = 0; i < 11; i++) mine.add(newFolder("格" + i));
 		signIn();
-		for (String folder : mine) call((HttpCallBack<BaseBean> cb) -> Requester.folderLike(folder, cb));
+		for (String folder : mine) answer((HttpCallBack<BaseBean> cb) -> Requester.folderLike(folder, cb));
 		signInAs(me);
 		assertEquals("11", likemes());
 
@@ -138,12 +135,12 @@ public class MessagesTest extends AppTest {
 	}
 
 	private static String newFolder(String name) {
-		call((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, "", "0", cb));
-		return call((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "1", cb)).getItems().get(0).getId();
+		answer((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, "", "0", cb));
+		return answer((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "1", cb)).getItems().get(0).getId();
 	}
 
 	private static NoticeCountInfo counts() {
-		return call((HttpCallBack<NoticeCountInfo> cb) -> Requester.noticeCount(cb));
+		return answer((HttpCallBack<NoticeCountInfo> cb) -> Requester.noticeCount(cb));
 	}
 
 	private static String likemes() {
@@ -152,12 +149,7 @@ public class MessagesTest extends AppTest {
 
 	private static void pullUp(ListView list) {
 		row(list, list.getCount() - 1);
-		View layout = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int y = 260; y >= 0; y -= 40)
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+		pull((View) list.getParent(), -300);
 	}
 
 	private static ListView list(MessageActivity screen, Class<? extends Fragment> page) {
@@ -176,17 +168,5 @@ public class MessagesTest extends AppTest {
 		View row = row(list, position);
 		list.performItemClick(row, position, position);
 		return row;
-	}
-
-	private static <T extends BaseBean> T call(Consumer<HttpCallBack<T>> request) {
-		List<T> out = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
 	}
 }

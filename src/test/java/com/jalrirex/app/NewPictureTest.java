@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.jalrirex.app.activity.NewFileActivity;
 import com.jalrirex.app.activity.NewImageActivity;
-import com.jalrirex.app.bean.BaseBean;
 import com.jalrirex.app.bean.FloderBean;
 import com.jalrirex.app.bean.FloderListBean;
 import com.jalrirex.app.multi_image_selector.MultiImageSelectorActivity;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -73,9 +71,9 @@ public class NewPictureTest extends AppTest {
 		((TextView) screen.findViewById(R.id.content)).setText("晨光里的窗台");
 		tap(folders, 0);
 		waitFor(screen::isFinishing);
-		String folder = call((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "1", cb)).getItems().get(0).getId();
+		String folder = answer((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "1", cb)).getItems().get(0).getId();
 		List<String> titles = new ArrayList<>();
-		for (FloderBean w : call((HttpCallBack<FloderListBean> cb) -> Requester.folderShow(folder, 1, 10, cb)).getItems())
+		for (FloderBean w : answer((HttpCallBack<FloderListBean> cb) -> Requester.folderShow(folder, 1, 10, cb)).getItems())
 			titles.add(w.getTitle());
 		assertEquals(Arrays.asList("晨光里的窗台", "晨光里的窗台"), titles);
 	}
@@ -174,17 +172,5 @@ public class NewPictureTest extends AppTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-	}
-
-	private static <T extends BaseBean> T call(Consumer<HttpCallBack<T>> request) {
-		List<T> out = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
 	}
 }

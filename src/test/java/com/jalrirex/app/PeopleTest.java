@@ -157,10 +157,6 @@ public class PeopleTest extends AppTest {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
 		else if (root instanceof ViewGroup)

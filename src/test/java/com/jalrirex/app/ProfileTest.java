@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jalrirex.app.activity.ArticleDetailsActivity;
 import com.jalrirex.app.activity.EditFolderActivity;
@@ -45,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class ProfileTest extends AppTest {
 
@@ -60,17 +58,17 @@ public class ProfileTest extends AppTest {
 	public void signedInTheTabShowsTheMembersDataFoldersAndBadgeAndEachEntryOpensItsScreen() throws Exception {
 		UserInfo fan = signIn();
 		UserInfo me = signIn();
-		call((HttpCallBack<BaseBean> cb) -> Requester.follow(fan.getId(), cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow(fan.getId(), cb));
 		for (int i = 1; i <= 6; i++) {
 			String name = "夹" + i;
-			call((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, "", "0", cb));
+			answer((HttpCallBack<FolderBean> cb) -> Requester.addFolder(name, "", "0", cb));
 		}
-		String newest = call((HttpCallBack<FloderListBean> cb) -> Requester.floderList("", "", cb)).getItems().get(0).getId();
+		String newest = answer((HttpCallBack<FloderListBean> cb) -> Requester.floderList("", "", cb)).getItems().get(0).getId();
 		ArrayList<File> images = new ArrayList<>();
 		images.add(png());
-		call((HttpCallBack<BaseBean> cb) -> Requester.postWorks(newest, "阳台", images, "", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.postWorks(newest, "阳台", images, "", cb));
 		UserConfig.setRequestToken(fan.getToken());
-		call((HttpCallBack<BaseBean> cb) -> Requester.follow(me.getId(), cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow(me.getId(), cb));
 		UserConfig.setRequestToken(me.getToken());
 
 		MainActivity main = start(MainActivity.class);
@@ -129,27 +127,11 @@ public class ProfileTest extends AppTest {
 		assertFalse(popup.isShowing());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static File png() throws Exception {
 		File f = File.createTempFile("work", ".png", RuntimeEnvironment.getApplication().getCacheDir());
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
-	}
-
-	private static <T extends BaseBean> T call(Consumer<HttpCallBack<T>> request) {
-		List<T> out = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,7 +22,6 @@ import com.jalrirex.app.bean.UserWorksInfoBean;
 import com.jalrirex.app.common.UserConfig;
 import com.jalrirex.app.fragment.SearchFragment;
 import com.jalrirex.app.pinterest.MultiColumnListView;
-import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -34,7 +32,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -135,10 +132,7 @@ public class SearchTest extends AppTest {
 	/** Drags over the feed by dy, a second after the last pull's result folded back. */
 	private void pull(int dy) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int i = 1; i <= 10; i++)
-			refresh.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 100, 400 + dy * i / 10f, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		pull(refresh, dy);
 	}
 
 	private static void tap(GridView grid, int position) {
@@ -181,17 +175,5 @@ public class SearchTest extends AppTest {
 		answer(BaseBean.class, cb -> Requester.postWorks(folder, title, new ArrayList<>(List.of(image)), title, cb));
 		UserConfig.setRequestToken("");
 		UserConfig.updateUserInfo(null);
-	}
-
-	private static <T extends BaseBean> T answer(Class<T> type, Consumer<HttpCallBack<T>> request) {
-		List<T> out = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
 	}
 }

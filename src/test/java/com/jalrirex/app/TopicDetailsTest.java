@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
@@ -24,13 +22,11 @@ import com.jalrirex.app.activity.LoginFirstActivity;
 import com.jalrirex.app.activity.PeopleActivity;
 import com.jalrirex.app.activity.TopicDetailsActivity;
 import com.jalrirex.app.bean.ArticleLoveInfo;
-import com.jalrirex.app.bean.BaseBean;
 import com.jalrirex.app.bean.TopicInfo;
 import com.jalrirex.app.bean.TopicsBean;
 import com.jalrirex.app.bean.UserInfo;
 import com.jalrirex.app.bean.UserWorksInfo;
 import com.jalrirex.app.bean.UserWorksInfoBean;
-import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -43,7 +39,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class TopicDetailsTest extends AppTest {
 
@@ -106,7 +101,7 @@ public class TopicDetailsTest extends AppTest {
 
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pullUp(pop.findViewById(R.id.refresh_view));
+		pull(pop.findViewById(R.id.refresh_view), -300 * pop.getResources().getDisplayMetrics().density);
 		waitFor(() -> rows(list).size() > 5);
 		assertTrue(rows(list).get(5).contains(tag + 1));
 	}
@@ -133,7 +128,7 @@ public class TopicDetailsTest extends AppTest {
 		TopicDetailsActivity o = opened(d, TopicDetailsActivity.class);
 		assertEquals(other.getTitle(), ((TopicInfo) o.getIntent().getSerializableExtra("article")).getTitle());
 
-		UserWorksInfoBean works = ask(cb -> Requester.getWorksIndex("", 1, 1, cb));
+		UserWorksInfoBean works = answer(cb -> Requester.getWorksIndex("", 1, 1, cb));
 		UserWorksInfo w = works.getItems().get(0);
 		bridge(d, "goPost", w.getId());
 		UserWorksInfo shown = (UserWorksInfo) opened(d, ArticleDetailsActivity.class).getIntent().getSerializableExtra("userWorksInfo");
@@ -144,7 +139,7 @@ public class TopicDetailsTest extends AppTest {
 	}
 
 	private static TopicInfo article(int index) {
-		TopicsBean page = ask(cb -> Requester.getArticle(1, 10, cb));
+		TopicsBean page = answer(cb -> Requester.getArticle(1, 10, cb));
 		return page.getItems().get(index);
 	}
 
@@ -153,20 +148,8 @@ public class TopicDetailsTest extends AppTest {
 	}
 
 	private static boolean liked(TopicInfo a) {
-		ArticleLoveInfo info = ask(cb -> Requester.getArticleLove(a.getId(), cb));
+		ArticleLoveInfo info = answer(cb -> Requester.getArticleLove(a.getId(), cb));
 		return info.is_like();
-	}
-
-	private static <T extends BaseBean> T ask(Consumer<HttpCallBack<T>> request) {
-		List<T> got = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				got.add(data);
-			}
-		});
-		waitFor(() -> !got.isEmpty());
-		return got.get(0);
 	}
 
 	/** Calls the page's JavaScript bridge the way the WebView does. */
@@ -188,13 +171,5 @@ public class TopicDetailsTest extends AppTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++)
 			out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
 		return out;
-	}
-
-	private static void pullUp(View v) {
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = -300 * v.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
-					: MotionEvent.ACTION_MOVE, x, y + d * Math.min(i, 10) / 10, 0));
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,14 +54,14 @@ public class TopicTest extends AppTest {
 		ListView list = main.findViewById(R.id.listView);
 		View refresh = main.findViewById(R.id.refresh_view);
 		waitFor(() -> list.getAdapter() != null && list.getCount() > 1);
-		pull(refresh, 1);
+		pull(refresh, 300 * refresh.getResources().getDisplayMetrics().density);
 		assertEquals(1, list.getCount());
 		waitFor(() -> texts(refresh).contains("刷新成功"));
 		assertEquals(SEED, titles(list));
 
 		list.setSelection(list.getCount() - 1);
 		step(1100);
-		pull(refresh, -1);
+		pull(refresh, -300 * refresh.getResources().getDisplayMetrics().density);
 		waitFor(() -> texts(refresh).contains("加载成功"));
 		assertEquals(SEED, titles(list));
 	}
@@ -77,13 +75,5 @@ public class TopicTest extends AppTest {
 
 	private static void step(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void pull(View v, int direction) {
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = direction * 300 * v.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
-					: MotionEvent.ACTION_MOVE, x, y + d * Math.min(i, 10) / 10, 0));
 	}
 }

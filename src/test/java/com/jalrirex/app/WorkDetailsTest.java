@@ -20,7 +20,6 @@ import com.jalrirex.app.activity.LoginFirstActivity;
 import com.jalrirex.app.activity.NewFileActivity;
 import com.jalrirex.app.activity.PeopleActivity;
 import com.jalrirex.app.activity.WebviewActivity;
-import com.jalrirex.app.bean.BaseBean;
 import com.jalrirex.app.bean.CommentInfo;
 import com.jalrirex.app.bean.CommentInfoBean;
 import com.jalrirex.app.bean.FloderBean;
@@ -30,7 +29,6 @@ import com.jalrirex.app.bean.GuessYouLikeInfoBean;
 import com.jalrirex.app.bean.UserWorksInfo;
 import com.jalrirex.app.bean.UserWorksInfoBean;
 import com.jalrirex.app.pinterest.MultiColumnListView;
-import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class WorkDetailsTest extends AppTest {
 
@@ -203,17 +200,5 @@ public class WorkDetailsTest extends AppTest {
 
 	private static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static <T extends BaseBean> T answer(Class<T> type, Consumer<HttpCallBack<T>> request) {
-		List<T> out = new ArrayList<>();
-		request.accept(new HttpCallBack<T>() {
-			@Override
-			public void onSucceed(T data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
 	}
 }
