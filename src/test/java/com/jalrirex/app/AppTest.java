@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrirex.app.bean.BaseBean;
@@ -116,6 +118,27 @@ public abstract class AppTest {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the view under root that shows this text. */
+	public static void tap(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
+		else if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
+	}
+
+	/** Scrolls the list to the row and taps it; returns the row. */
+	public static View tap(AbsListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, position);
+		return row;
+	}
+
+	/** The drawable resource the image view shows. */
+	public static int icon(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	/** Every text shown under the view, in order. */

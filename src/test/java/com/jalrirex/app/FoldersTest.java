@@ -240,12 +240,6 @@ public class FoldersTest extends AppTest {
 		return texts(grid.getChildAt(position)).get(0);
 	}
 
-	private static void tap(AbsListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-	}
-
 	private static int drawable(View image) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}

@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalrirex.app.activity.TopicDetailsActivity;
 import com.jalrirex.app.activity.UserFansActivity;
@@ -148,15 +146,5 @@ public class LikesTest extends AppTest {
 		View row = row(list, text);
 		int i = list.indexOfChild(row) + list.getFirstVisiblePosition();
 		list.performItemClick(row, i, list.getAdapter().getItemId(i));
-	}
-
-	private static int icon(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
-	}
-
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
 	}
 }

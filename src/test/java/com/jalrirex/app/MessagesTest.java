@@ -163,10 +163,4 @@ public class MessagesTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
-
-	private static View tap(ListView list, int position) {
-		View row = row(list, position);
-		list.performItemClick(row, position, position);
-		return row;
-	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -166,11 +165,5 @@ public class NewPictureTest extends AppTest {
 
 	private static String tile(AbsListView grid, int position) {
 		return texts(grid.getChildAt(position)).get(0);
-	}
-
-	private static void tap(AbsListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 	}
 }

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalrirex.app.activity.FolderShowActivity;
 import com.jalrirex.app.activity.FolderShowAllActivity;
@@ -151,15 +150,5 @@ public class PeopleTest extends AppTest {
 		for (int i = 0; i < cards.getChildCount(); i++)
 			if (texts(cards.getChildAt(i)).contains(title)) return cards.getChildAt(i);
 		throw new AssertionError("no card " + title + " in " + texts(cards));
-	}
-
-	private static int icon(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
-	}
-
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
 	}
 }

@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrirex.app.activity.UserDataActivity;
 import com.jalrirex.app.bean.UserInfo;
 import com.jalrirex.app.common.UserConfig;
-import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -29,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ProfileEditTest extends AppTest {
 
@@ -72,7 +67,7 @@ public class ProfileEditTest extends AppTest {
 		edit.findViewById(R.id.user_photo).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		click(popup.getContentView(), "从相册选择");
+		tap(popup.getContentView(), "从相册选择");
 		assertFalse(popup.isShowing());
 		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -94,15 +89,7 @@ public class ProfileEditTest extends AppTest {
 	}
 
 	private static UserInfo memberShow() {
-		List<UserInfo> out = new ArrayList<>();
-		Requester.memberShow(new HttpCallBack<UserInfo>() {
-			@Override
-			public void onSucceed(UserInfo data) {
-				out.add(data);
-			}
-		});
-		waitFor(() -> !out.isEmpty());
-		return out.get(0);
+		return answer(cb -> Requester.memberShow(cb));
 	}
 
 	private static File png(int color) throws Exception {
@@ -117,11 +104,5 @@ public class ProfileEditTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
 	}
 }

@@ -135,10 +135,6 @@ public class SearchTest extends AppTest {
 		pull(refresh, dy);
 	}
 
-	private static void tap(GridView grid, int position) {
-		grid.performItemClick(null, position, position);
-	}
-
 	private static List<String> names(GridView grid) {
 		Adapter a = grid.getAdapter();
 		return IntStream.range(0, a == null ? 0 : a.getCount()).mapToObj(i -> ((AttributeInfo) a.getItem(i)).getName()).collect(Collectors.toList());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.jalrirex.app.activity.LoginFirstActivity;
 import com.jalrirex.app.activity.UserSettingActivity;
 import com.jalrirex.app.bean.UserInfo;
 import com.jalrirex.app.common.UserConfig;
-import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class SettingsTest extends AppTest {
 
@@ -129,21 +125,7 @@ public class SettingsTest extends AppTest {
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) root.performClick();
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
-	}
-
 	private static UserInfo server() {
-		List<UserInfo> got = new ArrayList<>();
-		Requester.memberShow(new HttpCallBack<UserInfo>() {
-			@Override
-			public void onSucceed(UserInfo data) {
-				got.add(data);
-			}
-		});
-		waitFor(() -> !got.isEmpty());
-		return got.get(0);
+		return answer(cb -> Requester.memberShow(cb));
 	}
 }

@@ -155,7 +155,7 @@ public class SignInTest extends AppTest {
 		settings.findViewById(R.id.exit_tv).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定要退出登录吗？"));
-		click(dialog.getWindow().getDecorView(), "确定");
+		tap(dialog.getWindow().getDecorView(), "确定");
 		waitFor(settings::isFinishing);
 		assertFalse(UserConfig.isLogined());
 		assertEquals(View.GONE, start(UserSettingActivity.class).findViewById(R.id.exit_tv).getVisibility());
@@ -228,11 +228,5 @@ public class SignInTest extends AppTest {
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
-		else if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) click(((android.view.ViewGroup) v).getChildAt(i), text);
 	}
 }

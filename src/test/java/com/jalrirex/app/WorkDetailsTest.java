@@ -194,10 +194,6 @@ public class WorkDetailsTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	private static void tap(GridView grid, int position) {
-		grid.performItemClick(null, position, position);
-	}
-
 	private static void toast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
