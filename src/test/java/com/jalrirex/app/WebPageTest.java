@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,9 +15,12 @@ import com.jalrirex.app.activity.MainActivity;
 import com.jalrirex.app.activity.WebviewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class WebPageTest extends AppTest {
 	private static final String TITLE = "和千篇一律说再见，青石！", URL = "http://www.sample-app.example";
@@ -39,6 +43,18 @@ public class WebPageTest extends AppTest {
 		page.findViewById(R.id.btn_back).performClick();
 		assertTrue(page.isFinishing());
 		next(page, MainActivity.class);
+	}
+
+	/** Weibo hands its share result back to the sharing page as a new intent, and the page tells the user. */
+	@Test
+	public void aWeiboShareResultComesBackToThePage() {
+		ActivityController<WebviewActivity> page = Robolectric.buildActivity(WebviewActivity.class,
+				WebviewActivity.getIntent(TITLE, URL, RuntimeEnvironment.getApplication())).setup();
+		page.get().findViewById(R.id.btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
+		waitFor(() -> !ShadowLog.getLogsForTag("Weibo").isEmpty());
+		page.pause().newIntent(new Intent().putExtra("_weibo_resp_errcode", 1)).resume();
+		assertEquals("您已取消分享到微博", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Device back steps back through the page's history first; a page above another screen just closes. */

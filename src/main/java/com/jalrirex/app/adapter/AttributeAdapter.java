@@ -16,13 +16,17 @@ import java.util.ArrayList;
  * Search filter grid of attribute names (categories, styles, materials, spaces).
  */
 public class AttributeAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<AttributeInfo> attributeInfos;
+    protected ArrayList<AttributeInfo> attributeInfos;
     private LayoutInflater inflater;
+    private int layout;
 
     public AttributeAdapter(Context context, ArrayList<AttributeInfo> attributeInfos) {
-        this.context = context;
+        this(context, attributeInfos, R.layout.item_attribute);
+    }
+
+    AttributeAdapter(Context context, ArrayList<AttributeInfo> attributeInfos, int layout) {
         this.attributeInfos = attributeInfos;
+        this.layout = layout;
         inflater = LayoutInflater.from(context);
     }
 
@@ -44,7 +48,7 @@ public class AttributeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_attribute, null);
+            convertView = inflater.inflate(layout, null);
         }
         CustomTextView name = (CustomTextView) convertView.findViewById(R.id.name);
         name.setText(attributeInfos.get(position).getName());

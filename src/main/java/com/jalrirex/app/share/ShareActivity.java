@@ -368,7 +368,7 @@ public abstract class ShareActivity extends BaseActivity implements LoginHelper.
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 微博分享结果以新 intent 返回，onResume 处理
-        if (weiboShareAPI != null) weiboShareAPI.handleWeiboResponse(intent, new IWeiboHandler.Response() {
+        weiboShareAPI.handleWeiboResponse(intent, new IWeiboHandler.Response() {
             @Override
             public void onResponse(BaseResponse resp) {
                 setWeiboResult(resp);
