@@ -2,7 +2,8 @@
 // the address stubs/hosts gives the app's host names (127.0.0.1), keeps members, folders, works, articles,
 // comments and notices in memory, seeded from stubs/server/seed.json, and answers each path that
 // util.Requester posts to (http://api.service.example/...) from that state. It also serves the images
-// it holds, the article pages of api.shop.example and the share images of api.app.example.
+// it holds, the article pages of api.shop.example and the share images of api.app.example, and starts
+// WeixinServer, the stand-in for WeChat's sign-in API.
 package apistub;
 
 import com.alibaba.fastjson.JSON;
@@ -70,13 +71,18 @@ public final class ApiServer {
 			return t;
 		}));
 		s.start();
+		try {
+			WeixinServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("apistub: cannot serve https://" + WeixinServer.HOST, e);
+		}
 		server = s;
 		System.setProperty("apistub.running", at);
 	}
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("apistub: listening on http://" + SERVICE);
+		System.out.println("apistub: listening on http://" + SERVICE + " and https://" + WeixinServer.HOST);
 	}
 
 	/** The code last sent by sms/send to this mobile and not yet used (null if none). */

@@ -51,7 +51,11 @@ public class SignInTest extends AppTest {
 
 	@Before
 	@After
-	public void clearIdentities() {
+	public void clearIdentities() throws Exception {
+		java.lang.reflect.Field wechat = ShareActivity.class.getDeclaredField("wechat");
+		wechat.setAccessible(true);
+		wechat.set(null, null);
+		ShareActivity.setWechatResult(null);
 		Tencent.identity(null, null, null);
 		SsoHandler.identity(null, null, null);
 		PDKClient.identity(null, null, null);
@@ -96,6 +100,7 @@ public class SignInTest extends AppTest {
 		assertTrue(register.isFinishing());
 		shadowOf(first).receiveResult(register.getIntent(), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		assertTrue(first.isFinishing());
+		waitFor(() -> UserConfig.getGetuiId().equals(ApiServer.clientId(mobile)));
 	}
 
 	@Test
@@ -162,7 +167,7 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
-	public void qqWeiboAndPinterestSignInWithTheServicesIdentity() {
+	public void qqWeiboPinterestAndWeChatSignInWithTheServicesIdentity() {
 		String n = String.valueOf(System.nanoTime() % 1000000000L);
 		Tencent.identity("qq" + n, "企鹅" + n, AVATAR);
 		signsInWith(R.id.login_qq, "企鹅" + n);
@@ -170,14 +175,15 @@ public class SignInTest extends AppTest {
 		signsInWith(R.id.login_sina, "微博" + n);
 		PDKClient.identity("p" + n, "Pin" + n, AVATAR);
 		signsInWith(R.id.login_pinterest, "Pin" + n);
+		WXAPIFactory.identity("wx" + n, "微信" + n, AVATAR);
+		signsInWith(R.id.login_weixin, "微信" + n);
+		UserInfo member = answer(Requester::memberShow);
+		assertEquals(UserConfig.getUserInfo().getId(), member.getId());
+		assertEquals("微信" + n, member.getNickname());
 	}
 
 	@Test
-	public void withoutAnIdentityEachSignInIsCancelledAndWeChatsAnswerReachesTheScreen() throws Exception {
-		java.lang.reflect.Field wechat = ShareActivity.class.getDeclaredField("wechat");
-		wechat.setAccessible(true);
-		wechat.set(null, null);
-		ShareActivity.setWechatResult(null);
+	public void withoutAnIdentityEachSignInIsCancelledAndWeChatsAnswerReachesTheScreen() {
 		ActivityController<LoginFirstActivity> controller = Robolectric.buildActivity(LoginFirstActivity.class).setup();
 		LoginFirstActivity first = controller.get();
 		first.findViewById(R.id.login_qq).performClick();
@@ -198,8 +204,14 @@ public class SignInTest extends AppTest {
 
 	private static void signsInWith(int button, String name) {
 		signOut();
-		LoginFirstActivity first = start(LoginFirstActivity.class);
+		ActivityController<LoginFirstActivity> controller = Robolectric.buildActivity(LoginFirstActivity.class).setup();
+		LoginFirstActivity first = controller.get();
 		first.findViewById(button).performClick();
+		if (button == R.id.login_weixin) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next(first, WXEntryActivity.class);
+			controller.pause().resume();
+		}
 		waitFor(first::isFinishing);
 		assertTrue(UserConfig.isLogined());
 		assertEquals(name, UserConfig.getUserInfo().getNickname());

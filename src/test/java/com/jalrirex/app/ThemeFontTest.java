@@ -2,7 +2,9 @@ package com.jalrirex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -15,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ThemeFontTest extends AppTest {
 
-	/** The night mode and font saved before the app starts are what its screens show. */
+	/** The night mode and font saved before the app starts are what its screens show, text dark on the light screens. */
 	@Test
 	public void savedNightModeAndFontReachTheScreens() {
 		UserConfig.setNightMode(true);
@@ -29,8 +31,9 @@ public class ThemeFontTest extends AppTest {
 			t.resolveAttribute(R.attr.theme_main_color, night, true);
 			screen.getTheme().resolveAttribute(R.attr.theme_main_color, shown, true);
 			assertEquals(night.data, shown.data);
-			assertSame(MyFont.getFont(MyFont.FONT_FZLTH).getTypeface(),
-					((TextView) screen.findViewById(R.id.ctv_user_setting_cache)).getTypeface());
+			TextView cache = screen.findViewById(R.id.ctv_user_setting_cache);
+			assertSame(MyFont.getFont(MyFont.FONT_FZLTH).getTypeface(), cache.getTypeface());
+			assertTrue(Color.luminance(cache.getCurrentTextColor()) < 0.5f);
 		} finally {
 			UserConfig.setNightMode(false);
 			UserConfig.setFont(MyFont.FONT_FZLTXH);

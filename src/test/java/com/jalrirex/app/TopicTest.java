@@ -1,10 +1,13 @@
 package com.jalrirex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +26,7 @@ import java.util.List;
 public class TopicTest extends AppTest {
 	private static final List<String> SEED = Arrays.asList("极简客厅指南", "小厨房也能很好看", "原木风的十种打开方式");
 
-	/** The tab shows the slides and the articles, newest first; a tap opens the article. */
+	/** The tab shows the slides and the articles, newest first; a tap opens the article, a tap on the header nothing. */
 	@Test
 	public void theTabShowsSlidesAndArticlesAndOpensOne() {
 		MainActivity main = start(MainActivity.class);
@@ -42,6 +45,12 @@ public class TopicTest extends AppTest {
 		step(3000);
 		assertEquals(first + 2, pager.getCurrentItem());
 
+		View header = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, header.getWidth() / 2f, header.getHeight() / 2f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, header.getWidth() / 2f, header.getHeight() / 2f, 0));
+		step(1000);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
 		TopicDetailsActivity details = next(main, TopicDetailsActivity.class);
 		assertEquals(SEED.get(1), ((TopicInfo) details.getIntent().getSerializableExtra("article")).getTitle());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,6 +35,8 @@ import com.jalrirex.app.util.Requester;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,8 +60,7 @@ public class WorkDetailsTest extends AppTest {
 		ArticleDetailsActivity other = next(details, ArticleDetailsActivity.class);
 		assertTrue(texts(other).contains(guess.getTitle()));
 
-		details.findViewById(R.id.visit).performClick();
-		assertEquals(work.getUrl(), shadowOf(details).getNextStartedActivity().getStringExtra(WebviewActivity.URL));
+		sourcePage(details, work.getTitle(), work.getUrl());
 		details.findViewById(R.id.user_img).performClick();
 		PeopleActivity author = next(details, PeopleActivity.class);
 		waitFor(() -> texts(author).contains(work.getMember().getNickname()));
@@ -123,8 +125,7 @@ public class WorkDetailsTest extends AppTest {
 		intent.putExtra("guessYouLikeInfo", guess);
 		LikeArticleDetailsActivity like = start(LikeArticleDetailsActivity.class, intent);
 		assertTrue(texts(like).containsAll(List.of("蓝色餐厨", guess.getMember().getNickname())));
-		like.findViewById(R.id.visit).performClick();
-		assertEquals(guess.getUrl(), shadowOf(like).getNextStartedActivity().getStringExtra(WebviewActivity.URL));
+		sourcePage(like, guess.getTitle(), guess.getUrl());
 
 		ImageView love = like.findViewById(R.id.love);
 		// the heart is set from the is_favorite answer
@@ -145,6 +146,19 @@ public class WorkDetailsTest extends AppTest {
 	}
 
 	/** Taps the folder grid's last tile, makes the named folder there and hands its result back. */
+	/** 访问原链接 opens the work's source page under the work's title, and a share of it carries that title. */
+	private static void sourcePage(Activity details, String title, String url) {
+		ShadowLog.clear();
+		details.findViewById(R.id.visit).performClick();
+		WebviewActivity page = next(details, WebviewActivity.class);
+		assertEquals(title, text(page, R.id.txt_title));
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		page.findViewById(R.id.btn_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+		waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
+		assertEquals("sendReq scene=0 title=" + title + " url=" + url, ShadowLog.getLogsForTag("WXAPI").get(0).msg);
+	}
+
 	private static void newFolder(Activity screen, GridView folders, String name) {
 		assertEquals(List.of("新建文件夹"), texts(folders.getAdapter().getView(folders.getAdapter().getCount() - 1, null, folders)));
 		tap(folders, folders.getAdapter().getCount() - 1);

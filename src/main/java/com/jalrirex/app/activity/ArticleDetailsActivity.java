@@ -230,6 +230,7 @@ public class ArticleDetailsActivity extends  ShareActivity{
 					Intent intent = new Intent(ArticleDetailsActivity.this, WebviewActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString(WebviewActivity.URL, userWorksInfo.getUrl());
+					bundle.putString(WebviewActivity.TITLE, userWorksInfo.getTitle());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -110,6 +110,7 @@ public class LikeArticleDetailsActivity extends ShareActivity {
                     Intent intent = new Intent(LikeArticleDetailsActivity.this, WebviewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString(WebviewActivity.URL, guessYouLikeInfo.getUrl());
+                    bundle.putString(WebviewActivity.TITLE, guessYouLikeInfo.getTitle());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -206,9 +206,9 @@ public class LoginFirstActivity extends ShareActivity {
                 }
                 break;
             case 4:
-                // RegisterActivity reports success with result code 100. No Getui bind happens on
-                // this path.
+                // RegisterActivity reports success with result code 100; the new member is signed in.
                 if (resultCode == 100) {
+                    bindGetui();
                     finish();
                 }
                 break;

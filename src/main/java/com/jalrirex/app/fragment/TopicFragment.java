@@ -59,7 +59,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
         listView = (PullableListView) root.findViewById(R.id.listView);
         
         headerView = View.inflate(getActivity(), R.layout.fragment_topic_head, null);
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
         
         initEvent();
 

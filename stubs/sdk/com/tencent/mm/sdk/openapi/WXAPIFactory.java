@@ -1,6 +1,7 @@
-// Stand-in for the WeChat SDK. The WeChat sign-in service is not here: a SendAuth request is
-// answered with a SendAuth.Resp ERR_USER_CANCEL, or ERR_OK with a fresh code when a test gave an
-// identity (identity(openId, name, avatarUrl)); the response goes, as WeChat sends it, in an
+// Stand-in for the WeChat SDK. A SendAuth request is answered with a SendAuth.Resp ERR_USER_CANCEL,
+// or ERR_OK with a fresh code when a test gave an identity (identity(openId, name, avatarUrl)); the
+// identity is kept for that code as the system property "wxapi.code.<code>", which the sign-in
+// API's stand-in (apistub.WeixinServer) reads. The response goes, as WeChat sends it, in an
 // Intent (extra "_wxapi_resp") to <app package>.wxapi.WXEntryActivity, read back by
 // handleIntent. Shares are logged as handed over; nothing answers them.
 package com.tencent.mm.sdk.openapi;
@@ -44,6 +45,7 @@ public class WXAPIFactory {
                     } else {
                         resp.errCode = BaseResp.ErrCode.ERR_OK;
                         resp.code = UUID.randomUUID().toString().replace("-", "");
+                        System.setProperty("wxapi.code." + resp.code, String.join("\n", identity));
                     }
                     String pkg = context.getPackageName();
                     final Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
