@@ -74,6 +74,7 @@ public final class ApiServer {
 		try {
 			WeixinServer.start();
 		} catch (Exception e) {
+			s.stop(0);
 			throw new IllegalStateException("apistub: cannot serve https://" + WeixinServer.HOST, e);
 		}
 		server = s;

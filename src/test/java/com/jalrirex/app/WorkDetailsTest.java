@@ -145,7 +145,6 @@ public class WorkDetailsTest extends AppTest {
 		assertEquals("t2 猜你喜欢的评论", comments(guess.getId()).get(0).getContent());
 	}
 
-	/** Taps the folder grid's last tile, makes the named folder there and hands its result back. */
 	/** 访问原链接 opens the work's source page under the work's title, and a share of it carries that title. */
 	private static void sourcePage(Activity details, String title, String url) {
 		ShadowLog.clear();
@@ -159,6 +158,7 @@ public class WorkDetailsTest extends AppTest {
 		assertEquals("sendReq scene=0 title=" + title + " url=" + url, ShadowLog.getLogsForTag("WXAPI").get(0).msg);
 	}
 
+	/** Taps the folder grid's last tile, makes the named folder there and hands its result back. */
 	private static void newFolder(Activity screen, GridView folders, String name) {
 		assertEquals(List.of("新建文件夹"), texts(folders.getAdapter().getView(folders.getAdapter().getCount() - 1, null, folders)));
 		tap(folders, folders.getAdapter().getCount() - 1);
