@@ -42,8 +42,9 @@ public class HttpHelper {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.e(TAG_RESPONSE, "FAIL:" + url);
 				System.out.print("qqqqqqqqqqqqqqqrrrrrr"+statusCode);
-				// A 401 clears the token and user info and prompts for a new login. No other
-				// failure reaches the callback.
+				// Every POST failure reaches the callback; a 401 also clears the token and user
+				// info and prompts for a new login.
+				callBack.onNetError();
 				if(statusCode==401) {
 					UserConfig.setRequestToken("");
 					UserConfig.updateUserInfo(null);
@@ -113,9 +114,9 @@ public class HttpHelper {
 				try {
 					result = JSONObject.parseObject(responseString, clz);
 				} catch (Exception e) {
-					// A parse failure here only prints the stack trace, and the callback is not
-					// called.
+					// On a parse failure the callback gets onServerError(null), as for a POST.
 					e.printStackTrace();
+					callBack.onServerError(result);
 				}
 				if (result == null) {
 					Log.e(TAG_RESPONSE, responseString);
