@@ -1,7 +1,8 @@
 // Stand-in for the app's API server, which is not part of the project. It listens on port 80 of
 // the address stubs/hosts gives the app's host names (127.0.0.1), keeps members, folders, works, articles,
 // comments and notices in memory, seeded from stubs/server/seed.json, and answers each path that
-// util.Requester posts to (http://api.service.example/...) from that state. It also serves the images
+// util.Requester posts to (http://api.service.example/..., the paths that carry a password over https
+// only) from that state. It also serves the images
 // it holds, the article pages of api.shop.example and the share images of api.app.example, and starts
 // WeixinServer, the stand-in for WeChat's sign-in API.
 package apistub;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -47,6 +49,8 @@ public final class ApiServer {
 			"/folder/unlike", "/comment/posts", "/comment/post", "/works/post", "/folder/add", "/folder/update", "/folder/delete",
 			"/folder/favorite", "/folder/is_favorite", "/folder/unfavorite", "/folder/move", "/works/deletes", "/member/client_id",
 			"/member/update", "/member/avatar", "/member/push/switch"));
+	/** Paths that carry a password: taken only over HTTPS (WeixinServer hands them on). */
+	private static final Set<String> TLS = new HashSet<>(Arrays.asList("/auth/login", "/auth/register", "/auth/reset/password"));
 
 	/** Starts the server once per JVM; later calls (from any class loader) do nothing. */
 	public static synchronized void start() {
@@ -99,7 +103,7 @@ public final class ApiServer {
 		return null;
 	}
 
-	private static void handle(HttpExchange x) throws IOException {
+	static void handle(HttpExchange x) throws IOException {
 		int status = 200;
 		String type = "application/json; charset=utf-8";
 		byte[] out;
@@ -124,6 +128,7 @@ public final class ApiServer {
 					JSONObject o;
 					try {
 						if (me == null && IN.contains(path)) throw new Refuse(401, "401", "请先登录");
+						if (TLS.contains(path) && !(x instanceof HttpsExchange)) throw new Refuse(403, "403", "请使用HTTPS");
 						o = api(path, r, me);
 					} catch (Refuse e) {
 						status = e.status;

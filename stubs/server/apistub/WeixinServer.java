@@ -2,7 +2,8 @@
 // stubs/hosts gives api.weixin.qq.com (127.0.0.1), with the self-signed key in stubs/server/weixin.p12
 // (also the test JVM's trust store). /sns/oauth2/access_token trades a code that the WeChat SDK
 // stand-in issued (kept as the system property "wxapi.code.<code>": openid, name, avatar) for a token;
-// /sns/userinfo answers that identity's name and avatar for the token and openid.
+// /sns/userinfo answers that identity's name and avatar for the token and openid. The same port and key
+// (which also names api.service.example) serve the app's API over https: other hosts go to ApiServer.
 package apistub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -44,6 +45,10 @@ final class WeixinServer {
 	}
 
 	private static void handle(HttpExchange x) throws java.io.IOException {
+		if (!HOST.equals(x.getRequestHeaders().getFirst("Host"))) {
+			ApiServer.handle(x);
+			return;
+		}
 		Req r = new Req(x.getRequestURI().getRawQuery(), null, x.getRequestBody().readAllBytes());
 		JSONObject o = new JSONObject();
 		String path = x.getRequestURI().getPath();

@@ -113,6 +113,7 @@ public class BootFollowAdapter extends BaseAdapter {
                         ChannelLikeActivity.sure.setText("至少选择" + num + "个");
                     } else if (num > 0) {
                         ChannelLikeActivity.sure.setText("还差" + num + "个");
+                        ChannelLikeActivity.sure.setBackgroundResource(R.drawable.five_lucency_five);
                     } else {
                         ChannelLikeActivity.sure.setText("继续");
                     }

@@ -26,6 +26,7 @@ public class FilesAdapter extends BaseAdapter {
     public FilesAdapter(Context context, ArrayList<FilesInfo> filesInfos, String isCheck) {
         this.context = context;
         this.filesInfos = filesInfos;
+        this.isCheck = isCheck;
         inflater = LayoutInflater.from(context);
     }
 

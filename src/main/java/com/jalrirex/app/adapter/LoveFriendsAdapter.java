@@ -105,9 +105,9 @@ public class LoveFriendsAdapter extends BaseAdapter {
                                     Requester.unFollow(userInfo.getId(), new HttpCallBack<BaseBean>() {
                                         @Override
                                         public void onSucceed(BaseBean d) {
-                                            // Removes by the position captured at bind time, then
-                                            // redraws so the row disappears.
-                                            userInfos.remove(position);
+                                            // Removes the user this row showed, wherever it now
+                                            // stands, then redraws so the row disappears.
+                                            userInfos.remove(userInfo);
                                             notifyDataSetChanged();
                                             userInfo.setIs_follow("0");
                                         }

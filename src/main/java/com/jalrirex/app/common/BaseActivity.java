@@ -233,7 +233,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	
 	public void showInputKeyboard(View edt) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(edt,InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(edt,InputMethodManager.SHOW_IMPLICIT);
 	}
 	
 	@Override

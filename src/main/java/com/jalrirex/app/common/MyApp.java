@@ -84,6 +84,7 @@ public class MyApp extends Application {
 		// Must be set before switchTheme, which calls app.setTheme, and before anything uses
 		// getContext.
 		app = this;
+		mInstance = this;
 
 		PushManager.getInstance().initialize(app);
 

@@ -216,8 +216,8 @@ public class UserConfig {
     }
 
     public static void setFollowFollows(BootFollowInfoBean follows) {
-        // Writes storage only. A value already cached by getFollowFollows stays in memory until
-        // the process restarts.
+        // Updates the cache and the stored JSON together, as updateUserInfo does.
+        bootFollowInfoList = follows;
         sp.edit().putString(SP_FOLLOW_FOLLOWS, JSONObject.toJSONString(follows)).commit();
     }
 

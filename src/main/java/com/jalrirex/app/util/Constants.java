@@ -99,7 +99,7 @@ public class Constants {
             .build();
 
     public static final String SHARE_PREFIX = "";
-    public static final String DEFAULT_SHARE_IMG = IMAGE_HOST+"/assets/img/icon_share.png";
+    public static final String DEFAULT_SHARE_IMG = IMAGE_HOST+"assets/img/icon_share.png";
 
 
 }

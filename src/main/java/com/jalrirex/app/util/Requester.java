@@ -301,7 +301,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient login(String mobile, String password,
 			HttpCallBack<UserInfo> callBack) {
-		String url = "http://api.service.example/auth/login";
+		String url = "https://api.service.example/auth/login";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("mobile", mobile);
 		requestParams.put("password", password);
@@ -349,7 +349,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getRegister(String mobile, String password,
 			String verification, HttpCallBack<RegisterBean> callBack) {
-		String url = "http://api.service.example/auth/register";
+		String url = "https://api.service.example/auth/register";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("mobile", mobile);
 		requestParams.put("password", password);
@@ -682,6 +682,8 @@ public class Requester {
 				params.put("images[" + i + "]", files.get(i));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				callBack.onServerError(null);
+				return new AsyncHttpClient();
 			}
 		}
 		params.put("content", content);
@@ -821,6 +823,7 @@ public class Requester {
 			client=HttpHelper.executePost(UserInfo.class, url, params, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callBack.onServerError(null);
 			client=new AsyncHttpClient();
 		}
 		return client;
@@ -1220,7 +1223,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient resetPassword(String mobile,String password,String verification,HttpCallBack<BaseBean> callBack){
-		String url="http://api.service.example/auth/reset/password";
+		String url="https://api.service.example/auth/reset/password";
 		
 		RequestParams params=new RequestParams();
 		params.put("password", password);

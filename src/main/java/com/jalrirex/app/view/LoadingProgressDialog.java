@@ -26,6 +26,7 @@ public class LoadingProgressDialog extends Dialog {
 
 	public void setMessage(String message) {
 		loadtext.setText(message);
+		loadtext.setVisibility(View.VISIBLE);
 	}
 
 	public LoadingProgressDialog(Activity mActivity, String content) {
@@ -40,7 +41,7 @@ public class LoadingProgressDialog extends Dialog {
 
 		loadtext = (TextView) layout.findViewById(R.id.progress_msg);
 
-		// A null content hides the text, and a later setMessage does not make it visible again.
+		// A null content hides the text until a later setMessage shows it.
 		if (content != null){
 			loadtext.setText(content);
 			loadtext.setVisibility(View.VISIBLE);
