@@ -92,6 +92,27 @@ public class LikesTest extends AppTest {
 		assertEquals("2", next(love, TopicDetailsActivity.class).getIntent().getStringExtra("id"));
 	}
 
+	/** Two unfollow dialogs open at once: each confirmed one drops its own member, though the list shifted. */
+	@Test
+	public void twoOpenUnfollowDialogsDropTheirOwnMembers() {
+		signIn();
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow("2", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow("3", cb));
+		UserLoveActivity love = start(UserLoveActivity.class);
+		love.findViewById(R.id.love_friends).performClick();
+		AbsListView friends = list(love, LoveFriendsFragment.class);
+		AlertDialog[] dialogs = new AlertDialog[2];
+		View[] follows = {row(friends, "林间木屋").findViewById(R.id.follow), row(friends, "白色极简").findViewById(R.id.follow)};
+		for (int i = 0; i < 2; i++) {
+			follows[i].performClick();
+			dialogs[i] = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		dialogs[1].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> friends.getAdapter().getCount() == 1);
+		dialogs[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> friends.getAdapter().getCount() == 0);
+	}
+
 	@Test
 	public void myFansCanBeFollowedBackAndUnfollowedAfterConfirming() {
 		UserInfo me = signIn();

@@ -2,12 +2,17 @@ package com.jalrirex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jalrirex.app.activity.ArticleDetailsActivity;
@@ -16,6 +21,7 @@ import com.jalrirex.app.activity.MessageActivity;
 import com.jalrirex.app.activity.PeopleActivity;
 import com.jalrirex.app.activity.TopicDetailsActivity;
 import com.jalrirex.app.bean.BaseBean;
+import com.jalrirex.app.bean.DynamicInfo;
 import com.jalrirex.app.bean.FloderListBean;
 import com.jalrirex.app.bean.FolderBean;
 import com.jalrirex.app.bean.NoticeCountInfo;
@@ -27,6 +33,9 @@ import com.jalrirex.app.fragment.FansFragment;
 import com.jalrirex.app.fragment.MessageFragment;
 import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +63,37 @@ public class MessagesTest extends AppTest {
 		tap(list, 0);
 		FolderShowActivity shown = next(screen, FolderShowActivity.class);
 		assertTrue(texts(shown).contains("窗边角落"));
+	}
+
+	/** A row rebound before its picture arrived keeps the picture of the entry it shows now. */
+	@Test
+	public void aRecycledFeedRowKeepsThePictureOfItsNewEntry() throws InterruptedException {
+		UserInfo me = signIn();
+		UserInfo friend = signIn();
+		String own = newFolder("收藏");
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite("1", own, cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite("2", own, cb));
+		signInAs(me);
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow(friend.getId(), cb));
+		ListView list = list(start(MessageActivity.class), DynamicFragment.class);
+		waitFor(() -> list.getChildCount() == 2);
+		ListAdapter feed = list.getAdapter();
+		String late = ((DynamicInfo) feed.getItem(0)).getPost().getImages(), early = ((DynamicInfo) feed.getItem(1)).getPost().getImages();
+		ImageLoader loader = ImageLoader.getInstance();
+		waitFor(() -> cached(late) && cached(early));
+		loader.clearMemoryCache();
+		Bitmap shown = loader.loadImageSync(early);
+		View row = feed.getView(0, null, list);
+		feed.getView(1, row, list);
+		waitFor(() -> cached(late));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap three = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imageView_three)).getDrawable()).getBitmap();
+		assertSame(shown, shadowOf(three).getCreatedFromBitmap());
+	}
+
+	private static boolean cached(String url) {
+		return !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -26,11 +27,14 @@ import com.jalrirex.app.util.Requester;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +79,20 @@ public class NewPictureTest extends AppTest {
 		for (FloderBean w : answer((HttpCallBack<FloderListBean> cb) -> Requester.folderShow(folder, 1, 10, cb)).getItems())
 			titles.add(w.getTitle());
 		assertEquals(Arrays.asList("晨光里的窗台", "晨光里的窗台"), titles);
+	}
+
+	@Test
+	public void aPickedFileThatIsNoImageLeavesTheGridShowing() throws IOException {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		signIn();
+		NewImageActivity screen = start(NewImageActivity.class);
+		AbsListView images = screen.findViewById(R.id.gridView);
+		File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+		Files.write(text.toPath(), "no picture".getBytes());
+		shadowOf(screen).receiveResult(pick(screen, images), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(text.getPath()))));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, images.getChildCount());
 	}
 
 	@Test

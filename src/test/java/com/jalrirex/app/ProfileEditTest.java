@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalrirex.app.activity.UserDataActivity;
 import com.jalrirex.app.bean.UserInfo;
 import com.jalrirex.app.common.UserConfig;
+import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -86,6 +87,23 @@ public class ProfileEditTest extends AppTest {
 		assertNotEquals(before, avatar);
 		assertTrue(avatar, avatar.startsWith("http://api.service.example/uploads/"));
 		assertEquals(avatar, UserConfig.getUserInfo().getAvatar());
+	}
+
+	@Test
+	public void anAvatarFileThatCannotBeReadIsReportedAsAFailedUpload() {
+		signIn();
+		boolean[] failed = {false};
+		Requester.updateUserPhoto(new File("no-such-avatar.jpg"), new HttpCallBack<UserInfo>() {
+			@Override
+			public void onSucceed(UserInfo data) {
+			}
+
+			@Override
+			protected void onServerError(UserInfo data) {
+				failed[0] = true;
+			}
+		});
+		assertTrue(failed[0]);
 	}
 
 	private static UserInfo memberShow() {

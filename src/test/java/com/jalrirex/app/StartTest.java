@@ -31,6 +31,11 @@ public class StartTest extends AppTest {
 		ViewPager pager = welcome.findViewById(R.id.pager);
 		View button = welcome.findViewById(R.id.button);
 		assertEquals(4, pager.getAdapter().getCount());
+		View dots = welcome.findViewById(R.id.dotView);
+		int height = dots.getMeasuredHeight();
+		dots.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST), 0);
+		dots.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), 0);
+		assertEquals(height, dots.getMeasuredHeight());
 		assertEquals(View.GONE, button.getVisibility());
 		pager.setCurrentItem(3);
 		assertEquals(View.VISIBLE, button.getVisibility());

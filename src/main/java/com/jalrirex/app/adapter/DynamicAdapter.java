@@ -99,7 +99,9 @@ public class DynamicAdapter extends BaseAdapter {
                 // An entry without a post still shows slot three but starts no load.
                 if (dynamicInfo.getPost() != null) {
                     // loadImage fetches the bitmap without binding it to a view, so the crop below
-                    // runs before anything is shown in slot three.
+                    // runs before anything is shown in slot three. The tag names the picture this
+                    // row wants now; a load that finishes after the row was rebound is dropped.
+                    viewHolder.imageViewThree.setTag(dynamicInfo.getPost().getImages());
                     ImageLoader.getInstance().loadImage(dynamicInfo.getPost().getImages(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
@@ -113,6 +115,7 @@ public class DynamicAdapter extends BaseAdapter {
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            if (!s.equals(viewHolder.imageViewThree.getTag())) return;
                             // crop to a square from the top-left corner
                             int bitmapWidth = 0;
                             // The side is min(width, height). An 800x600 image gives a 600x600

@@ -85,16 +85,19 @@ public class NewImageAdapter extends BaseAdapter {
                 // memory low for each thumbnail.
                 option.inSampleSize = 5;
                 bm = BitmapFactory.decodeFile(imgUrl, option);
-                // crop to a square from the top-left corner
-                int min;
-                // Uses the shorter side, so 800x600 keeps the left 600x600 and 600x800 keeps the
-                // top 600x600.
-                if (bm.getHeight() > bm.getWidth()) {
-                    min = bm.getWidth();
-                } else {
-                    min = bm.getHeight();
+                // A file that does not decode shows no picture.
+                if (bm != null) {
+                    // crop to a square from the top-left corner
+                    int min;
+                    // Uses the shorter side, so 800x600 keeps the left 600x600 and 600x800 keeps the
+                    // top 600x600.
+                    if (bm.getHeight() > bm.getWidth()) {
+                        min = bm.getWidth();
+                    } else {
+                        min = bm.getHeight();
+                    }
+                    bm = Bitmap.createBitmap(bm, 0, 0, min, min);
                 }
-                bm = Bitmap.createBitmap(bm, 0, 0, min, min);
                 viewHolder.questionImage.setImageBitmap(bm);
             }
 

@@ -12,6 +12,7 @@ public class DotView extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int count;
 	private int radius = 5;
+	private int size = 5;
 	private int defaultColor;
 	private int lightColor;
 	private int curIndex;
@@ -27,7 +28,7 @@ public class DotView extends View {
 		this.count = count;
 		this.defaultColor = defaultColor;
 		this.lightColor = lightColor;
-		radius = dpToPx(3);
+		size = radius = dpToPx(3);
 		requestLayout();
 	}
 
@@ -37,7 +38,7 @@ public class DotView extends View {
 	}
 
 	public void set(int count,int defaultColor,int lightColor,int r){
-		radius = dpToPx(r);
+		size = radius = dpToPx(r);
 		this.count = count;
 		this.defaultColor = defaultColor;
 		this.lightColor = lightColor;
@@ -50,7 +51,7 @@ public class DotView extends View {
 	}
 	
 	public void setRadius(int r){
-		radius = r;
+		size = radius = r;
 		requestLayout();
 	}
 	@Override
@@ -71,14 +72,15 @@ public class DotView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec); 
 		if(count == 0) return;
+		radius = size;
 		int width = getMeasuredWidth();
 		getMeasuredHeight();
 		// Dot centres sit 4 radii apart and each dot is 2 radii wide. The total width is therefore
 		// (4*count-2)*radius; for example, 3 dots of radius 6 need 60 px.
 		int w = (count*4-2)*radius;
 		if(width < w){
-			// If the row does not fit, the radius field shrinks and stays shrunk for later
-			// measures and draws. Integer division can bring it to 0.
+			// If the row does not fit, the dots shrink for this measure; each measure starts again
+			// from the size that was set. Integer division can bring it to 0.
 			radius = width/(count*4-2);
 			w = width;
 		}
