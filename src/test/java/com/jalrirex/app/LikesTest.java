@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,8 +29,11 @@ import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LikesTest extends AppTest {
 
@@ -90,6 +94,50 @@ public class LikesTest extends AppTest {
 		assertEquals(View.GONE, row(articles, "小厨房也能很好看").findViewById(R.id.select).getVisibility());
 		pick(articles, "小厨房也能很好看");
 		assertEquals("2", next(love, TopicDetailsActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	/** Pages the pager drops and builds again show their lists again and pull to refresh. */
+	@Test
+	public void pagesThePagerBuildsAgainShowTheirListsAgain() {
+		signIn();
+		answer((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
+		answer((HttpCallBack<BaseBean> cb) -> Requester.folderLike("2", cb));
+		UserLoveActivity love = start(UserLoveActivity.class);
+		list(love, LoveArticleFragment.class);
+		love.findViewById(R.id.love_files).performClick();
+		list(love, LoveFilesFragment.class);
+		love.findViewById(R.id.love_article).performClick();
+		AbsListView articles = list(love, LoveArticleFragment.class);
+		row(articles, "原木风的十种打开方式");
+		pull((View) articles.getParent(), 300);
+		waitFor(() -> texts((View) articles.getParent()).contains("刷新成功"));
+		love.findViewById(R.id.love_files).performClick();
+		row(list(love, LoveFilesFragment.class), "木头的温度");
+	}
+
+	/** A first page the server refuses is told, and a pull asks for it again. */
+	@Test
+	public void aRefusedFirstPageIsToldAndCanBePulledAgain() {
+		UserLoveActivity love = start(UserLoveActivity.class, new Intent().putExtra("member_id", "0"));
+		View refresh = (View) list(love, LoveArticleFragment.class).getParent();
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		pull(refresh, 300);
+		waitFor(() -> texts(refresh).contains("刷新失败"));
+	}
+
+	/** Leaving before the first pages or a member's profile arrive is no crash. */
+	@Test
+	public void leavingBeforeTheAnswersArriveIsNoCrash() {
+		signIn();
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow("2", cb));
+		ActivityController<UserLoveActivity> early = Robolectric.buildActivity(UserLoveActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		early.pause().stop().destroy();
+		ActivityController<UserLoveActivity> late = Robolectric.buildActivity(UserLoveActivity.class).setup();
+		late.get().findViewById(R.id.love_friends).performClick();
+		pick(list(late.get(), LoveFriendsFragment.class), "林间木屋");
+		late.pause().stop().destroy();
+		answer((HttpCallBack<UserInfo> cb) -> Requester.peopleShow("2", cb));
 	}
 
 	@Test

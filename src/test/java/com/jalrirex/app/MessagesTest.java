@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -127,6 +128,54 @@ public class MessagesTest extends AppTest {
 		assertEquals(View.GONE, row.findViewById(R.id.button).getVisibility());
 		controller.pause();
 		waitFor(() -> "0".equals(counts().getMessage_count()));
+	}
+
+	/** A page whose view the pager or the fragment manager builds again shows its list again. */
+	@Test
+	public void pagesShowTheirListsAgainWhenTheirViewIsBuiltAgain() {
+		signIn();
+		MessageActivity screen = start(MessageActivity.class);
+		shown(screen, DynamicFragment.class);
+		shown(screen, FansFragment.class);
+		screen.findViewById(R.id.message).performClick();
+		shown(screen, MessageFragment.class);
+		screen.findViewById(R.id.dynamic).performClick();
+		shown(screen, DynamicFragment.class);
+		screen.findViewById(R.id.message).performClick();
+		shown(screen, MessageFragment.class);
+		FragmentManager fm = screen.getSupportFragmentManager();
+		for (Fragment f : new ArrayList<>(fm.getFragments()))
+			if (f instanceof FansFragment) {
+				fm.beginTransaction().detach(f).commit();
+				fm.executePendingTransactions();
+				fm.beginTransaction().attach(f).commit();
+				fm.executePendingTransactions();
+			}
+		shown(screen, FansFragment.class);
+	}
+
+	/** Leaving before the first pages or a liked article's details arrive is no crash. */
+	@Test
+	public void leavingBeforeTheAnswersArriveIsNoCrash() {
+		UserInfo me = signIn();
+		UserInfo friend = signIn();
+		answer((HttpCallBack<BaseBean> cb) -> Requester.likeArticle("1", cb));
+		signInAs(me);
+		answer((HttpCallBack<BaseBean> cb) -> Requester.follow(friend.getId(), cb));
+		ActivityController<MessageActivity> early = Robolectric.buildActivity(MessageActivity.class).setup();
+		early.get().findViewById(R.id.message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		early.pause().stop().destroy();
+		ActivityController<MessageActivity> late = Robolectric.buildActivity(MessageActivity.class).setup();
+		ListView list = list(late.get(), DynamicFragment.class);
+		waitFor(() -> list.getChildCount() == 1);
+		tap(list, 0);
+		late.pause().stop().destroy();
+		answer((HttpCallBack<TopicInfo> cb) -> Requester.getArticleDetails("1", cb));
+	}
+
+	private static void shown(MessageActivity screen, Class<? extends Fragment> page) {
+		waitFor(() -> list(screen, page).getAdapter() != null);
 	}
 
 	private static void signInAs(UserInfo user) {

@@ -91,11 +91,13 @@ public class DynamicFragment extends BaseFragment {
     }
 
     /**
-     * The first call wires the refresh listener, adapter and click listener. Every later call only
-     * hands the current list to the adapter.
+     * The first call for each view wires the refresh listener, adapter and click listener. Every
+     * later call only hands the current list to the adapter.
      */
     private void showData() {
-        if (dynamicAdapter == null) {
+        // The user left before the answer came, so there is no screen to fill.
+        if (getActivity() == null) return;
+        if (listView.getAdapter() == null) {
             final PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
             ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
                 @Override
@@ -209,6 +211,8 @@ public class DynamicFragment extends BaseFragment {
                                 Requester.getArticleDetails(dynamicInfos.get(i).getArticle().getId(), new HttpCallBack<TopicInfo>() {
                                     @Override
                                     public void onSucceed(TopicInfo data) {
+                                        // The user left before the details came.
+                                        if (getActivity() == null) return;
                                         Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
                                         intent.putExtra("article", data);
                                         getActivity().startActivity(intent);

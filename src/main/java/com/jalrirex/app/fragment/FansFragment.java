@@ -42,8 +42,8 @@ public class FansFragment extends BaseFragment {
     private ArrayList<FansInfo> fansInfos;
     private int number;
     /**
-     * Ids of notices whose is_read is "0". They are filled from the first page and from every
-     * load-more page, but not from a refresh.
+     * Ids of notices whose is_read is "0". They are filled from the first page, from a refresh
+     * and from every load-more page.
      */
     private ArrayList<String> likemeIds;
 
@@ -99,7 +99,10 @@ public class FansFragment extends BaseFragment {
     }
 
     private void showData() {
-        if (fansAdapter == null) {
+        // The user left before the answer came, so there is no screen to fill.
+        if (getActivity() == null) return;
+        // Wired once for each view; later calls only hand the current list to the adapter.
+        if (listView.getAdapter() == null) {
             final PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
             ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
                 @Override
@@ -111,9 +114,14 @@ public class FansFragment extends BaseFragment {
                         @Override
                         public void onSucceed(FansInfoBean data) {
                             number = 2;
-                            // The list is replaced, so the adapter gets the new reference. Ids on
-                            // this page are not added to likemeIds.
+                            // The list is replaced, so the adapter gets the new reference. Unread
+                            // ids on this page are gathered as on load-more.
                             fansInfos = data.getItems();
+                            for (FansInfo fansInfo : fansInfos) {
+                                if ("0".equals(fansInfo.getIs_read())) {
+                                    likemeIds.add(fansInfo.getId());
+                                }
+                            }
                             fansAdapter.onDateChange(fansInfos);
                             // Success finishes the refresh with 0; both error callbacks finish it
                             // with 1.
@@ -218,6 +226,8 @@ public class FansFragment extends BaseFragment {
                                 Requester.getArticleDetails(fansInfos.get(i).getArticle().getId(), new HttpCallBack<TopicInfo>() {
                                     @Override
                                     public void onSucceed(TopicInfo data) {
+                                        // The user left before the details came.
+                                        if (getActivity() == null) return;
                                         Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
                                         intent.putExtra("article", data);
                                         getActivity().startActivity(intent);

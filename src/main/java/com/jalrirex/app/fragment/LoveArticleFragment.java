@@ -72,7 +72,7 @@ public class LoveArticleFragment extends BaseFragment {
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Taps do nothing until the first page has loaded and the adapter exists.
+				// Taps do nothing until the first page has been answered and the adapter exists.
 				if (articleAdapter != null) {
 					if ("1".equals(isCheck)) {
 						isCheck = "0";
@@ -110,15 +110,17 @@ public class LoveArticleFragment extends BaseFragment {
 					showData();
 				}
 
-				// On failure showData is not called, so there is no adapter or pull listener, and
-				// the edit toggle stays inert.
+				// On failure the empty list is still shown, so a pull can ask for page 1 again.
 				@Override
 				protected void onServerError(LikesPostsBean likesPostsBean) {
+					super.onServerError(likesPostsBean);
+					showData();
 				}
 
 				@Override
 				protected void onNetError() {
 					super.onNetError();
+					showData();
 				}
 			});
 		} else {
@@ -132,19 +134,25 @@ public class LoveArticleFragment extends BaseFragment {
 
 				@Override
 				protected void onServerError(LikesPostsBean likesPostsBean) {
+					super.onServerError(likesPostsBean);
+					showData();
 				}
 
 				@Override
 				protected void onNetError() {
 					super.onNetError();
+					showData();
 				}
 			});
 		}
 	}
 
 	private void showData() {
-		// The adapter and listeners are wired only once; later calls only push the current list.
-		if (articleAdapter == null) {
+		// The user left before the answer came, so there is no screen to fill.
+		if (getActivity() == null) return;
+		// The adapter and listeners are wired once for each view; later calls only push the
+		// current list.
+		if (listView.getAdapter() == null) {
 			PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
 			ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 				@Override
@@ -263,8 +271,8 @@ public class LoveArticleFragment extends BaseFragment {
 					}
 				}
 			});
-			// isCheck is always null here, because the toggle only changes it once this adapter
-			// exists.
+			// isCheck is null for the first view; a view built again takes the toggle's current
+			// state.
 			articleAdapter = new ArticleAdapter(getActivity(), likesPostBeans,isCheck);
 			listView.setAdapter(articleAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -281,10 +289,11 @@ public class LoveArticleFragment extends BaseFragment {
 										// The server call runs only after confirmation, and the
 										// row leaves the list only when it succeeds; on failure
 										// nothing changes.
-										Requester.unlikeArticle(likesPostBeans.get(i).getId(), new HttpCallBack<BaseBean>() {
+										final LikesPostBean likesPostBean = likesPostBeans.get(i);
+										Requester.unlikeArticle(likesPostBean.getId(), new HttpCallBack<BaseBean>() {
 											@Override
 											public void onSucceed(BaseBean baseBean) {
-												likesPostBeans.remove(likesPostBeans.get(i));
+												likesPostBeans.remove(likesPostBean);
 												articleAdapter.onDateChange(likesPostBeans);
 											}
 										});

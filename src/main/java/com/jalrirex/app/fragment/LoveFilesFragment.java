@@ -70,7 +70,7 @@ public class LoveFilesFragment extends BaseFragment {
 				if (member_id != null) {
 					delete.setVisibility(View.GONE);
 				}
-				// Does nothing until the first page has loaded and the adapter exists.
+				// Does nothing until the first page has been answered and the adapter exists.
 				if (filesAdapter != null) {
 					if ("1".equals(isCheck)) {
 						isCheck = "0";
@@ -105,15 +105,17 @@ public class LoveFilesFragment extends BaseFragment {
 					showData();
 				}
 
-				// On failure showData is not called, so no adapter or pull listener is set up.
+				// On failure the empty grid is still shown, so a pull can ask for page 1 again.
 				@Override
 				protected void onServerError(FilesInfoBean filesInfoBean) {
-
+					super.onServerError(filesInfoBean);
+					showData();
 				}
 
 				@Override
 				protected void onNetError() {
 					super.onNetError();
+					showData();
 				}
 			});
 		}else {
@@ -127,11 +129,14 @@ public class LoveFilesFragment extends BaseFragment {
 
 				@Override
 				protected void onServerError(FilesInfoBean filesInfoBean) {
+					super.onServerError(filesInfoBean);
+					showData();
 				}
 
 				@Override
 				protected void onNetError() {
 					super.onNetError();
+					showData();
 				}
 			});
 
@@ -139,8 +144,10 @@ public class LoveFilesFragment extends BaseFragment {
 	}
 
 	private void showData() {
-		// Wiring happens once; later calls only hand the current list to the adapter.
-		if (filesAdapter == null) {
+		// The user left before the answer came, so there is no screen to fill.
+		if (getActivity() == null) return;
+		// Wiring happens once for each view; later calls only hand the current list to the adapter.
+		if (gridView.getAdapter() == null) {
 			PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
 			ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 				@Override
@@ -256,8 +263,8 @@ public class LoveFilesFragment extends BaseFragment {
 					}
 				}
 			});
-			// isCheck is still null here, since the toggle only changes it once this adapter
-			// exists.
+			// isCheck is null for the first view; a view built again hands on the toggle's current
+			// state.
 			filesAdapter = new FilesAdapter(getActivity(), filesInfos, isCheck);
 			gridView.setAdapter(filesAdapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,10 +278,11 @@ public class LoveFilesFragment extends BaseFragment {
 									public void onClick(DialogInterface dialogInterface, int dialogButton) {
 										// The folder leaves the list only after the server
 										// confirms the unlike.
-										Requester.unLikesFolder(filesInfos.get(i).getId(), new HttpCallBack<BaseBean>() {
+										final FilesInfo info = filesInfos.get(i);
+										Requester.unLikesFolder(info.getId(), new HttpCallBack<BaseBean>() {
 											@Override
 											public void onSucceed(BaseBean baseBean) {
-												filesInfos.remove(filesInfos.get(i));
+												filesInfos.remove(info);
 												filesAdapter.onDateChange(filesInfos);
 											}
 										});

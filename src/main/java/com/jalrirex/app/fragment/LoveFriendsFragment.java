@@ -83,11 +83,13 @@ public class LoveFriendsFragment extends BaseFragment {
                 @Override
                 protected void onNetError() {
                     super.onNetError();
+                    showData();
                 }
 
                 @Override
                 protected void onServerError(FollowsInfoBean data) {
-
+                    super.onServerError(data);
+                    showData();
                 }
 
                 @Override
@@ -103,11 +105,13 @@ public class LoveFriendsFragment extends BaseFragment {
                 @Override
                 protected void onNetError() {
                     super.onNetError();
+                    showData();
                 }
 
                 @Override
                 protected void onServerError(FollowsInfoBean data) {
-
+                    super.onServerError(data);
+                    showData();
                 }
 
                 @Override
@@ -122,11 +126,13 @@ public class LoveFriendsFragment extends BaseFragment {
     }
 
     /**
-     * The first successful load builds the refresh listener, adapter and click handler once. Later
-     * calls only pass the current list to the adapter.
+     * The first answer for each view, a failed one too, builds the refresh listener, adapter and
+     * click handler, so a pull can ask again. Later calls only pass the current list to the adapter.
      */
     private void showData() {
-        if (loveFriendsAdapter == null) {
+        // The user left before the answer came, so there is no screen to fill.
+        if (getActivity() == null) return;
+        if (listView.getAdapter() == null) {
             final PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
             ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
                 @Override
@@ -277,7 +283,8 @@ public class LoveFriendsFragment extends BaseFragment {
                     Requester.peopleShow(followsInfos.get(i).getId(), new HttpCallBack<UserInfo>() {
                         @Override
                         public void onSucceed(UserInfo data) {
-
+                            // The user left before the profile came.
+                            if (getActivity() == null) return;
                             Intent intent = new Intent(getActivity(), PeopleActivity.class);
                             intent.putExtra("member",data);
                             getActivity().startActivity(intent);

@@ -69,8 +69,8 @@ public class MessageFragment  extends BaseFragment {
      */
     private void initData() {
         messageInfos=new ArrayList<MessageInfo>();
-        // Unread ids are collected from the first load and from every load-more page; refresh adds
-        // none. The list is never cleared, so each report sends every id collected so far.
+        // Unread ids are collected from the first load, from a refresh and from every load-more
+        // page. The list is never cleared, so each report sends every id collected so far.
         messageIds=new ArrayList<String>();
         Requester.getNoticeMessages(1,10,new HttpCallBack<MessageInfoBean>() {
             @Override
@@ -99,7 +99,10 @@ public class MessageFragment  extends BaseFragment {
     }
 
     private void showData() {
-        if(messageAdapter==null){
+        // The user left before the answer came, so there is no screen to fill.
+        if (getActivity() == null) return;
+        // Wired once for each view; later calls only hand the current list to the adapter.
+        if(listView.getAdapter()==null){
             final PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
             ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
                 @Override
@@ -116,6 +119,11 @@ public class MessageFragment  extends BaseFragment {
                             // Refresh replaces the list object, and onDateChange passes the new
                             // one to the adapter, which was built with the first.
                             messageInfos=data.getItems();
+                            for (MessageInfo messageInfo : messageInfos) {
+                                if ("0".equals(messageInfo.getIs_read())) {
+                                    messageIds.add(messageInfo.getId());
+                                }
+                            }
                             messageAdapter.onDateChange(messageInfos);
                             pullToRefreshLayout.refreshFinish(0);
 
