@@ -103,6 +103,14 @@ public class SignInTest extends AppTest {
 		waitFor(() -> UserConfig.getGetuiId().equals(ApiServer.clientId(mobile)));
 	}
 
+	/** When the list of picks did not load (here: signed out), 继续 only asks for three picks. */
+	@Test
+	public void confirmingWithoutTheListAsksForThreePicks() {
+		ChannelLikeActivity like = start(ChannelLikeActivity.class);
+		like.findViewById(R.id.sure).performClick();
+		assertTrue(ShadowToast.showedToast("至少选择3个"));
+	}
+
 	@Test
 	public void logInWithMobileAndPasswordAfterRefusedTries() {
 		UserInfo member = signIn();

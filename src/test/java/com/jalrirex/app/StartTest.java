@@ -17,6 +17,7 @@ import com.jalrirex.app.common.UserConfig;
 import com.jalrirex.app.fragment.SearchFragment;
 import com.jalrirex.app.fragment.TopicFragment;
 import com.jalrirex.app.fragment.UserFragment;
+import com.jalrirex.app.util.Constants;
 
 import org.junit.Test;
 
@@ -37,6 +38,18 @@ public class StartTest extends AppTest {
 		button.performClick();
 		assertFalse(UserConfig.isFirstUse());
 		next(welcome, MainActivity.class);
+	}
+
+	/** The guide reopened (welcome flag 1): its last page's button just closes it, as the swipe does. */
+	@Test
+	public void theReopenedGuideClosesWithoutASecondMainScreen() {
+		Constants.WELCOME_FLAG = 1;
+		WelcomeActivity welcome = start(WelcomeActivity.class);
+		((ViewPager) welcome.findViewById(R.id.pager)).setCurrentItem(3);
+		welcome.findViewById(R.id.button).performClick();
+		assertTrue(welcome.isFinishing());
+		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+		assertEquals(0, Constants.WELCOME_FLAG);
 	}
 
 	@Test

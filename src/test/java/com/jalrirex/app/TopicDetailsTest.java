@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.jalrirex.app.bean.TopicsBean;
 import com.jalrirex.app.bean.UserInfo;
 import com.jalrirex.app.bean.UserWorksInfo;
 import com.jalrirex.app.bean.UserWorksInfoBean;
+import com.jalrirex.app.common.UserConfig;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
@@ -87,13 +89,14 @@ public class TopicDetailsTest extends AppTest {
 		article(0);
 		assertEquals(0, ShadowToast.shownToastCount());
 		String tag = "评论" + me.getId() + "-";
+		int comments = Integer.parseInt(a.getComments()); // the screen keeps its count in the article it was handed
 		for (int i = 1; i <= 6; i++) {
 			edit.setText(tag + i);
 			edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 			final String sent = tag + i;
 			waitFor(() -> list.getCount() > 1 && rows(list).get(0).contains(sent));
 			assertEquals("", edit.getText().toString());
-			if (i == 1) assertEquals(Integer.parseInt(a.getComments()) + 1 + "个评论", ((TextView) pop.findViewById(R.id.comment_num)).getText().toString());
+			if (i == 1) assertEquals(comments + 1 + "个评论", ((TextView) pop.findViewById(R.id.comment_num)).getText().toString());
 		}
 		assertEquals(5, list.getCount() - list.getHeaderViewsCount());
 		assertTrue(rows(list).get(0).contains(me.getNickname()));
@@ -136,6 +139,20 @@ public class TopicDetailsTest extends AppTest {
 
 		bridge(d, "goMember", a.getMember().getId());
 		assertTrue(texts(opened(d, PeopleActivity.class)).contains(a.getMember().getNickname()));
+	}
+
+	/** Comment and like close their loading dialog when the request fails (a token the server no longer takes). */
+	@Test
+	public void failedCommentAndLikeCloseTheLoadingDialog() {
+		signIn();
+		TopicDetailsActivity d = open(article(0));
+		for (int id : new int[]{R.id.comment, R.id.love}) {
+			UserConfig.setRequestToken("expired");
+			d.findViewById(id).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			waitFor(() -> !loading.isShowing());
+		}
 	}
 
 	private static TopicInfo article(int index) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import com.jalrirex.app.bean.FolderIsFavoriteBean;
 import com.jalrirex.app.bean.GuessYouLikeInfo;
 import com.jalrirex.app.bean.GuessYouLikeInfoBean;
 import com.jalrirex.app.bean.UserWorksInfo;
+import com.jalrirex.app.bean.UserInfo;
 import com.jalrirex.app.bean.UserWorksInfoBean;
+import com.jalrirex.app.common.UserConfig;
 import com.jalrirex.app.pinterest.MultiColumnListView;
 import com.jalrirex.app.util.Requester;
 
@@ -74,7 +77,7 @@ public class WorkDetailsTest extends AppTest {
 
 	@Test
 	public void collectsIntoANewFolderAndUncollects() {
-		signIn();
+		UserInfo me = signIn();
 		UserWorksInfo work = work("灰调沙发");
 		ArticleDetailsActivity details = details(work);
 		ImageView love = details.findViewById(R.id.love);
@@ -86,6 +89,17 @@ public class WorkDetailsTest extends AppTest {
 		assertEquals(R.drawable.icon_like_true2, shadowOf(love.getDrawable()).getCreatedFromResId());
 		assertEquals("true", favorite(work.getId()));
 
+		// with a token the server no longer takes, uncollecting and the comments close their loading dialog
+		String token = UserConfig.getRequestToken();
+		for (int id : new int[] {R.id.love, R.id.comment}) {
+			UserConfig.setRequestToken("expired");
+			details.findViewById(id).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			waitFor(() -> !loading.isShowing());
+		}
+		UserConfig.setRequestToken(token);
+		UserConfig.updateUserInfo(me);
 		love.performClick();
 		toast("取消收藏");
 		assertEquals(R.drawable.icon_like_true, shadowOf(love.getDrawable()).getCreatedFromResId());
@@ -133,7 +147,15 @@ public class WorkDetailsTest extends AppTest {
 		love.performClick();
 		GridView folders = popup().findViewById(R.id.gridView);
 		newFolder(like, folders, "t2 猜你喜欢");
-		tap(folders, 0);
+		// one more new folder; a tap on the grid before its reload arrives takes the folder shown there
+		tap(folders, 1);
+		Intent asked = shadowOf(like).peekNextStartedActivityForResult().intent;
+		NewFileActivity newFile = next(like, NewFileActivity.class);
+		((EditText) newFile.findViewById(R.id.file)).setText("t2 猜你喜欢 2");
+		newFile.findViewById(R.id.uploading).performClick();
+		waitFor(newFile::isFinishing);
+		shadowOf(like).receiveResult(asked, shadowOf(newFile).getResultCode(), shadowOf(newFile).getResultIntent());
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
 		toast("收藏成功！");
 		assertEquals("true", favorite(guess.getId()));
 		love.performClick();

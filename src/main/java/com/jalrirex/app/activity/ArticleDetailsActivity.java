@@ -245,9 +245,10 @@ public class ArticleDetailsActivity extends  ShareActivity{
 	}
 	/**
 	 * Each call writes to the same file under external storage, replacing the previous image. The
-	 * QQ share reads that file and onDestroy deletes it. sdcard is assigned only here.
+	 * QQ share reads that file and onDestroy deletes it. sdcard is assigned only here. Returns
+	 * whether the file was written.
 	 */
-	public void saveBitmap(Bitmap bm)  {
+	public boolean saveBitmap(Bitmap bm)  {
 		
 	    try {
 	    sdcard =Environment.getExternalStorageDirectory().toString();
@@ -260,11 +261,13 @@ public class ArticleDetailsActivity extends  ShareActivity{
 	        bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 	        out.flush();
 	        out.close();
+	        return true;
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
+	    return false;
 	}
 	private void initData() {
 		if (UserConfig.isLogined()) {
@@ -381,6 +384,7 @@ public class ArticleDetailsActivity extends  ShareActivity{
 						}
 						@Override
 						protected void onNetError() {
+							loadingProgressDialog.dismiss();
 							super.onNetError();
 						}
 							
@@ -389,6 +393,7 @@ public class ArticleDetailsActivity extends  ShareActivity{
 					Requester.folderUnfavoriteAll(userWorksInfo.getId(), new HttpCallBack<BaseBean>() {
 						@Override
 						protected void onNetError() {
+							loadingProgressDialog.dismiss();
 							super.onNetError();
 						}
 						@Override
@@ -414,6 +419,7 @@ public class ArticleDetailsActivity extends  ShareActivity{
 				Requester.getCommentPosts(userWorksInfo.getId(), 1, 5, new HttpCallBack<CommentInfoBean>() {
 					@Override
 					protected void onNetError() {
+						loadingProgressDialog.dismiss();
 						super.onNetError();
 					}
 					@Override
@@ -496,11 +502,12 @@ public class ArticleDetailsActivity extends  ShareActivity{
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
-								saveBitmap(loadedImage);
 								// The path must match the folder and file name saveBitmap writes.
 								// The share runs only after the save in this callback has
-								// finished.
-								shareImgToQq(sdcard+ "/In家/分享.jpg");
+								// succeeded.
+								if (saveBitmap(loadedImage)) {
+									shareImgToQq(sdcard+ "/In家/分享.jpg");
+								}
 							}
 							
 							@Override
@@ -604,9 +611,9 @@ public class ArticleDetailsActivity extends  ShareActivity{
 		ColorDrawable dw = new ColorDrawable(0x50101010);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.showAtLocation((View) findViewById(R.id.travels_container),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

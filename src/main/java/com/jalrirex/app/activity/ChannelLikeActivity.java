@@ -30,9 +30,9 @@ public class ChannelLikeActivity extends BaseActivity {
     @id(R.id.listView)
     private PullableListView listView;
     private View headerView;
-    private ArrayList<BootFollowInfo> bootFollowInfos;
+    private ArrayList<BootFollowInfo> bootFollowInfos = new ArrayList<BootFollowInfo>();
     private BootFollowAdapter bootFollowAdapter;
-    private ArrayList<String> tags;
+    private ArrayList<String> tags = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,7 @@ public class ChannelLikeActivity extends BaseActivity {
 
 
     private void showData() {
-        // tags is created only here, so getSure depends on at least one successful load having
-        // run.
+        // Both lists start empty, so getSure before a successful load finds nothing picked.
         tags=new ArrayList<String>();
         // The first load wraps the adapter in the swing-in animation; later loads reuse it and
         // only replace its data.

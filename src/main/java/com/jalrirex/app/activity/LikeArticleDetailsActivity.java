@@ -131,13 +131,16 @@ public class LikeArticleDetailsActivity extends ShareActivity {
         source.setText(guessYouLikeInfo.getContent());
         // Starts as an empty list so that opening the folder grid before the response arrives
         // shows an empty grid. The callback then replaces the list with the server's, plus the blank
-        // new-folder tile that FileAdapter draws last.
+        // new-folder tile that FileAdapter draws last, and hands it to a grid already open.
         floderBeans = new ArrayList<>();
         Requester.floderList("", "", new HttpCallBack<FloderListBean>() {
             @Override
             public void onSucceed(FloderListBean data) {
                 floderBeans = data.getItems();
                 floderBeans.add(new FloderBean());
+                if (fileAdapter != null) {
+                    fileAdapter.onDateChange(floderBeans);
+                }
             }
         });
         // isFavorite stays null until this response arrives.
@@ -351,9 +354,11 @@ public class LikeArticleDetailsActivity extends ShareActivity {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i != floderBeans.size() - 1) {
+                    // The grid's own list is read: while a reload is pending floderBeans is
+                    // already the next list, but the grid still shows the old one.
+                    if (i != adapterView.getCount() - 1) {
                         // Positions below the last map directly to folders by index.
-                        Requester.folderFavorite(guessYouLikeInfo.getId(), floderBeans.get(i).getId(), new HttpCallBack<BaseBean>() {
+                        Requester.folderFavorite(guessYouLikeInfo.getId(), ((FloderBean) adapterView.getItemAtPosition(i)).getId(), new HttpCallBack<BaseBean>() {
                             @Override
                             public void onSucceed(BaseBean data) {
                                 ToastUtil.showShortToast("收藏成功！");
@@ -413,11 +418,11 @@ public class LikeArticleDetailsActivity extends ShareActivity {
         popupWindow.setBackgroundDrawable(dw);
         // The popup resizes when the keyboard opens, so the input stays visible.
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.setAnimationStyle(R.style.AnimBottom);
         // The anchor only supplies a window token. travels_container must exist in this activity's
         // layout.
         popupWindow.showAtLocation((View) findViewById(R.id.travels_container),
                 Gravity.CENTER | Gravity.BOTTOM, 0, 0);
-        popupWindow.setAnimationStyle(R.style.AnimBottom);
         // Only touches that no child consumes reach the root view. Releasing such a touch closes
         // the popup. Returning true consumes the whole gesture.
         view.setOnTouchListener(new View.OnTouchListener() {

@@ -15,6 +15,7 @@ import java.util.Date;
 
 public class StartupActivity extends BaseActivity {
     private boolean activityClicked = false;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class StartupActivity extends BaseActivity {
                     f(R.id.activity).setVisibility(View.VISIBLE);
                 }
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -73,5 +74,12 @@ public class StartupActivity extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A back press during the delay finishes this screen; the main screen then does not open.
+        handler.removeCallbacksAndMessages(null);
     }
 }

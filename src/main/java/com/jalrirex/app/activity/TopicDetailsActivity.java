@@ -310,9 +310,9 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
         ColorDrawable dw = new ColorDrawable(0x50101010);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindow.showAtLocation((View) findViewById(R.id.travels_container),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindowView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -349,6 +349,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
                         @Override
                         protected void onNetError() {
                             super.onNetError();
+                            loadingProgressDialog.dismiss();
                         }
 
                         @Override
@@ -427,6 +428,18 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
                     ToastUtil.showShortToast("收藏文章成功");
                     articleLoveInfo.setIs_like(true);
                 }
+
+                @Override
+                protected void onNetError() {
+                    super.onNetError();
+                    loadingProgressDialog.dismiss();
+                }
+
+                @Override
+                protected void onServerError(BaseBean data) {
+                    super.onServerError(data);
+                    loadingProgressDialog.dismiss();
+                }
             });
         } else {
             Requester.unlikeArticle(id, new HttpCallBack<BaseBean>() {
@@ -436,6 +449,18 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
                     love.setImageResource(R.drawable.icon_like_true);
                     ToastUtil.showShortToast("取消收藏文章");
                     articleLoveInfo.setIs_like(false);
+                }
+
+                @Override
+                protected void onNetError() {
+                    super.onNetError();
+                    loadingProgressDialog.dismiss();
+                }
+
+                @Override
+                protected void onServerError(BaseBean data) {
+                    super.onServerError(data);
+                    loadingProgressDialog.dismiss();
                 }
             });
         }
@@ -471,7 +496,8 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
                                         }
                                         commentAdapter.onDateChange(commentInfos);
                                         ToastUtil.showShortToast("评价成功");
-                                        commentNum.setText(Integer.parseInt(topicInfo.getComments()) + 1 + "个评论");
+                                        topicInfo.setComments(Integer.parseInt(topicInfo.getComments()) + 1 + "");
+                                        commentNum.setText(topicInfo.getComments() + "个评论");
                                     }
                                 });
                             }

@@ -59,7 +59,7 @@ public class UserDataActivity extends BaseActivity {
     @id(R.id.countText)
     private CustomTextView countText;
     private Bitmap head;
-    private static ProgressDialog pd;
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

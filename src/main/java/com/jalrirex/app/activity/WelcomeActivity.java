@@ -137,16 +137,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				if (position == 3) {
 					button.setVisibility(View.VISIBLE);
 					dotView.setVisibility(View.GONE);
-					// The listener is attached again each time the last page is selected. This
-					// path always starts MainActivity and does not consult Constants.WELCOME_FLAG.
+					// The listener is attached again each time the last page is selected. Like a
+					// left swipe on the last page, a tap closes the guide through onClick.
 					button.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							UserConfig.setFirstUse(false);
-							Intent it = new Intent(WelcomeActivity.this, MainActivity.class);
-							startActivity(it);
-							finish();
+							WelcomeActivity.this.onClick(v);
 						}
 					});
 				} else {
