@@ -3,8 +3,8 @@
 // comments and notices in memory, seeded from stubs/server/seed.json, and answers each path that
 // util.Requester posts to (http://api.service.example/..., the paths that carry a password over https
 // only) from that state. It also serves the images
-// it holds, the article pages of api.shop.example and the share images of api.app.example, and starts
-// WeixinServer, the stand-in for WeChat's sign-in API.
+// it holds, the article pages of api.shop.example (over http and https, linking their images over https)
+// and the share images of api.app.example, and starts WeixinServer, the stand-in for WeChat's sign-in API.
 package apistub;
 
 import com.alibaba.fastjson.JSON;
@@ -662,7 +662,7 @@ public final class ApiServer {
 		b.append("<h3>更多专题</h3>");
 		for (Article o : reversed(articles)) if (o != a) b.append("<p><a href=\"javascript:Android.goArticle('").append(o.id)
 				.append("')\">").append(esc(o.title)).append("</a></p>");
-		return b.append("</body></html>").toString();
+		return b.append("</body></html>").toString().replace("src=\"http:", "src=\"https:");
 	}
 
 	private static String esc(String s) {

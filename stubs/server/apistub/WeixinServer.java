@@ -3,7 +3,8 @@
 // (also the test JVM's trust store). /sns/oauth2/access_token trades a code that the WeChat SDK
 // stand-in issued (kept as the system property "wxapi.code.<code>": openid, name, avatar) for a token;
 // /sns/userinfo answers that identity's name and avatar for the token and openid. The same port and key
-// (which also names api.service.example) serve the app's API over https: other hosts go to ApiServer.
+// (which also names api.service.example and api.shop.example) serve the app's API and article pages over
+// https: other hosts go to ApiServer.
 package apistub;
 
 import com.alibaba.fastjson.JSONObject;

@@ -50,7 +50,7 @@ public class TopicDetailsTest extends AppTest {
 		signIn();
 		TopicInfo a = article(1);
 		TopicDetailsActivity d = open(a);
-		assertEquals("http://api.shop.example/article/detail/" + a.getId(), shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("https://api.shop.example/article/detail/" + a.getId(), shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(a.getComments(), ((TextView) d.findViewById(R.id.comment_num)).getText().toString());
 
 		d.findViewById(R.id.love).performClick();

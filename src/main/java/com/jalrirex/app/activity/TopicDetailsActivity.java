@@ -173,7 +173,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webView.loadUrl("http://api.shop.example/article/detail/" + id);
+        webView.loadUrl("https://api.shop.example/article/detail/" + id);
         ImageLoader.getInstance().displayImage(topicInfo.getMember().getAvatar(), user);
     }
 
