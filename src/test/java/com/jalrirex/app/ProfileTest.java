@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -38,7 +39,9 @@ import com.jalrirex.app.util.Requester;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +113,26 @@ public class ProfileTest extends AppTest {
 		assertTrue(texts(main.findViewById(R.id.centerViewPager)).contains("暂无杂志"));
 		for (int id : new int[]{R.id.addition, R.id.love, R.id.fans, R.id.integral, R.id.message, R.id.iv_user_set, R.id.user_img})
 			opens(main, id, LoginFirstActivity.class);
+	}
+
+	/** Two reloads on one resume show each folder once, and the cards can be swiped while they are on their way. */
+	@Test
+	public void overlappingReloadsShowEachFolderOnce() {
+		signIn();
+		answer((HttpCallBack<FolderBean> cb) -> Requester.addFolder("夹", "", "0", cb));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.user).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = c.get().findViewById(R.id.centerViewPager);
+		waitFor(() -> pager.getAdapter().getCount() == 2);
+		PagerAdapter first = pager.getAdapter();
+		LoginActivity.isLogin = NewFileActivity.isNewFolder = true;
+		c.pause().resume();
+		pager.setCurrentItem(1);
+		waitFor(() -> pager.getAdapter() != first);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, pager.getAdapter().getCount());
 	}
 
 	private static android.content.Intent opens(Activity a, int id, Class<?> screen) {

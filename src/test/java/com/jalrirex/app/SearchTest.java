@@ -1,10 +1,14 @@
 package com.jalrirex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -43,6 +47,14 @@ public class SearchTest extends AppTest {
 	@Test
 	public void theFeedRefreshesLoadsMoreAndOpensAWork() throws Exception {
 		openTab();
+		// The fragment keeps its fields while its view is destroyed and built again, as on a back stack.
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(fragment()).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(fragment()).commit();
+		fm.executePendingTransactions();
+		bind();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals(titles(page(1)), titles(list.getAdapter()));
 		String title = "t2 作品 " + System.nanoTime();
 		postWork(title);
@@ -94,8 +106,27 @@ public class SearchTest extends AppTest {
 		View again = search();
 		assertEquals("餐", ((EditText) again.findViewById(R.id.editText)).getText().toString());
 		waitFor(() -> names(again.findViewById(R.id.gridView1)).equals(List.of("厨房")));
+		// A keyword edited and then cancelled does not reach the refresh of the confirmed search.
+		((EditText) again.findViewById(R.id.editText)).setText("客");
 		again.findViewById(R.id.cancel).performClick();
+		pull(300);
+		waitFor(() -> texts(refresh).contains("刷新成功"));
+		assertEquals(List.of("工业风餐厅", "蓝色餐厨"), titles(list.getAdapter()));
+		// Closed with the back key and opened again, the popup holds the confirmed pick once: removing it drops it.
+		View third = search();
+		waitFor(() -> names(third.findViewById(R.id.gridView1)).equals(List.of("厨房")));
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+			third.getRootView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		View fourth = search();
+		waitFor(() -> names(fourth.findViewById(R.id.gridView1)).equals(List.of("厨房")));
+		tap(fourth.findViewById(R.id.gridView1), 0);
+		fourth.findViewById(R.id.sure).performClick();
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(10, list.getAdapter().getCount());
 		tab.findViewById(R.id.back).performClick();
+		// Until the feed arrives the list shows the list its taps and load-more read: none.
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, tab.findViewById(R.id.back).getVisibility());
 		assertEquals("", UserConfig.getSearch());
@@ -103,25 +134,39 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void aSearchWithNoMatchShowsNothingAndHasNothingMore() {
-		openTab();
+		// Confirmed before the feed has arrived.
+		openTabBeforeTheFeed();
 		View popup = search();
 		((EditText) popup.findViewById(R.id.editText)).setText("没有这样的作品");
 		popup.findViewById(R.id.sure).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.back).getVisibility());
 		pull(-300);
 		assertTrue(texts(refresh).contains("没有更多数据了"));
 	}
 
 	private void openTab() {
+		openTabBeforeTheFeed();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+	}
+
+	/** Opens the tab without letting the feed's answer in. */
+	private void openTabBeforeTheFeed() {
 		UserConfig.setSearch("");
 		main = start(MainActivity.class);
 		main.findViewById(R.id.main_serach).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchFragment).findFirst().get().getView();
+		main.getSupportFragmentManager().executePendingTransactions();
+		bind();
+	}
+
+	private Fragment fragment() {
+		return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchFragment).findFirst().get();
+	}
+
+	private void bind() {
+		tab = fragment().getView();
 		list = tab.findViewById(R.id.listView);
 		refresh = tab.findViewById(R.id.refresh_view);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 	}
 
 	private View search() {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +56,32 @@ public class TopicTest extends AppTest {
 		list.performItemClick(null, 2, 2);
 		TopicDetailsActivity details = next(main, TopicDetailsActivity.class);
 		assertEquals(SEED.get(1), ((TopicInfo) details.getIntent().getSerializableExtra("article")).getTitle());
+	}
+
+	/** When the view is destroyed its carousel stops; the view built again shows the articles and runs it again. */
+	@Test
+	public void aRecreatedViewShowsTheArticlesAgain() {
+		MainActivity main = start(MainActivity.class);
+		waitFor(() -> ((ListView) main.findViewById(R.id.listView)).getCount() > 1);
+		ViewPager old = main.findViewById(R.id.topic_ad);
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment topic = fm.getFragments().get(0);
+		fm.beginTransaction().detach(topic).commit();
+		fm.executePendingTransactions();
+		int at = old.getCurrentItem();
+		step(6000);
+		assertEquals(at, old.getCurrentItem());
+		fm.beginTransaction().attach(topic).commit();
+		fm.executePendingTransactions();
+		ListView list = main.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && list.getCount() > 1);
+		assertEquals(SEED, titles(list));
+		ViewPager pager = main.findViewById(R.id.topic_ad);
+		int first = pager.getCurrentItem();
+		step(2100);
+		assertEquals(first + 1, pager.getCurrentItem());
+		list.performItemClick(null, 1, 1);
+		assertEquals(SEED.get(0), ((TopicInfo) next(main, TopicDetailsActivity.class).getIntent().getSerializableExtra("article")).getTitle());
 	}
 
 	/** Pulling down reloads page 1; pulling up asks for page 2, which holds nothing more. */

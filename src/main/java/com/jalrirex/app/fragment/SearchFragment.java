@@ -61,6 +61,10 @@ public class SearchFragment extends BaseFragment {
      */
     private ArrayList<String> sure_ids;// 已确认搜索的属性id
     /**
+     * Keyword of the last confirmed search, sent again with sure_ids by refresh and load-more.
+     */
+    private String sure_keyword;// 已确认搜索的关键字
+    /**
      * Ids picked in the open popup but not yet confirmed; copied into sure_ids on confirm and then
      * cleared.
      */
@@ -145,6 +149,9 @@ public class SearchFragment extends BaseFragment {
      */
     private void initData() {
         userWorksInfos = new ArrayList<UserWorksInfo>();
+        if (searchAdapter != null) {
+            searchAdapter.onDateChange(userWorksInfos);
+        }
         uid = "";
         if (UserConfig.getUserInfo() != null) {
             uid = UserConfig.getUserInfo().getId();
@@ -169,9 +176,9 @@ public class SearchFragment extends BaseFragment {
      */
     private void showData() {
 
-        // Only the first call wires the refresh listener, the adapter and the item click; later
-        // calls only pass the new list to the adapter.
-        if (searchAdapter == null) {
+        // Only the first call for a list view wires the refresh listener, the adapter and the
+        // item click; later calls only pass the new list to the adapter.
+        if (listView.getAdapter() == null) {
 
             PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R
                     .id.refresh_view);
@@ -187,12 +194,12 @@ public class SearchFragment extends BaseFragment {
                                                       userWorksInfos.clear();
                                                       searchAdapter
                                                               .notifyDataSetChanged();
-                                                      // The search refresh reuses the popup's current text
-                                                      // and the confirmed ids, always from page 1.
+                                                      // The search refresh reuses the confirmed keyword
+                                                      // and ids, always from page 1.
                                                       if (sign == 1) {
                                                           Requester
                                                                   .searchPost(
-                                                                          editText.getText().toString(),
+                                                                          sure_keyword,
                                                                           sure_ids,
                                                                           1, 10,
                                                                           new
@@ -275,9 +282,7 @@ public class SearchFragment extends BaseFragment {
                                                           if (sign == 1) {
                                                               Requester
                                                                       .searchPost(
-                                                                              editText
-                                                                                      .getText()
-                                                                                      .toString(),
+                                                                              sure_keyword,
                                                                               sure_ids,
                                                                               number,
                                                                               10,
@@ -429,11 +434,13 @@ public class SearchFragment extends BaseFragment {
         editText = (EditText) view.findViewById(R.id.editText);
 
         // On the first open attr_ids is null, so the else branch never reads sure_ids before
-        // sure_ids is created below. On later opens the pending picks are seeded with the
-        // confirmed ids.
+        // sure_ids is created below. On later opens the picks left by a popup closed with the
+        // back key are dropped and the pending picks are seeded with the confirmed ids.
         if (attr_ids == null) {
             attr_ids = new ArrayList<String>();
         } else {
+            urls.clear();
+            attr_ids.clear();
             if (sure_ids.size() != 0) {
                 for (int i = 0; i < sure_ids.size(); i++) {
                     attr_ids.add(sure_ids.get(i));
@@ -459,8 +466,8 @@ public class SearchFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Discards the stored keyword and the pending picks. sure_ids is untouched, so the
-                // shown results and refresh stay on the confirmed search.
+                // Discards the stored keyword and the pending picks. sure_keyword and sure_ids are
+                // untouched, so the shown results and refresh stay on the confirmed search.
                 UserConfig.setSearch("");
                 urls.clear();
                 attr_ids.clear();
@@ -479,7 +486,9 @@ public class SearchFragment extends BaseFragment {
 
                 searchPopupWindow.dismiss();
                 userWorksInfos.clear();
-                searchAdapter.notifyDataSetChanged();
+                if (searchAdapter != null) {
+                    searchAdapter.notifyDataSetChanged();
+                }
                 // The confirmed ids are replaced by the pending ones, and the pending list is
                 // cleared. The next open seeds it again from sure_ids.
                 sure_ids.clear();
@@ -487,6 +496,7 @@ public class SearchFragment extends BaseFragment {
                     sure_ids.add(attr_ids.get(i));
                 }
                 attr_ids.clear();
+                sure_keyword = editText.getText().toString();
                 // Stored so the next popup open fills in the same keyword.
                 UserConfig.setSearch(editText.getText().toString());
                 Requester.searchPost(editText.getText().toString(),
@@ -687,8 +697,8 @@ public class SearchFragment extends BaseFragment {
         colors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog cannot be closed by an outside tap and is dismissed only in
-                // onSucceed.
+                // The dialog cannot be closed by an outside tap and is dismissed when the
+                // request ends.
                 loadingProgressDialog.show();
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
                 attributeInfos.clear();
@@ -697,6 +707,18 @@ public class SearchFragment extends BaseFragment {
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showSearchData();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onNetError() {
+                        super.onNetError();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onServerError(AttributeBean data) {
+                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -713,6 +735,18 @@ public class SearchFragment extends BaseFragment {
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showClassifyData();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onNetError() {
+                        super.onNetError();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onServerError(AttributeBean data) {
+                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -733,6 +767,18 @@ public class SearchFragment extends BaseFragment {
                         showStyleData();
                         loadingProgressDialog.dismiss();
                     }
+
+                    @Override
+                    protected void onNetError() {
+                        super.onNetError();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onServerError(AttributeBean data) {
+                        super.onServerError(data);
+                        loadingProgressDialog.dismiss();
+                    }
                 });
             }
         });
@@ -750,6 +796,18 @@ public class SearchFragment extends BaseFragment {
                         showTextureData();
                         loadingProgressDialog.dismiss();
                     }
+
+                    @Override
+                    protected void onNetError() {
+                        super.onNetError();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onServerError(AttributeBean data) {
+                        super.onServerError(data);
+                        loadingProgressDialog.dismiss();
+                    }
                 });
             }
         });
@@ -764,6 +822,18 @@ public class SearchFragment extends BaseFragment {
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showSpaceData();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onNetError() {
+                        super.onNetError();
+                        loadingProgressDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onServerError(AttributeBean data) {
+                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -808,9 +878,9 @@ public class SearchFragment extends BaseFragment {
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // 设置popWindow的显示和消失动画
+        popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindow.showAtLocation((View) getActivity().findViewById(R.id.root_view),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        popupWindow.setAnimationStyle(R.style.AnimBottom);
         // 触摸弹出框时清空已选属性并关闭
         view.setOnTouchListener(new View.OnTouchListener() {
             // Gets the touches that no child view takes and returns true for all of them, so they

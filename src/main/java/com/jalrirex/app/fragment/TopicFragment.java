@@ -68,6 +68,15 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
         return root;
     }
 
+	/**
+	 * The auto-advance messages go with the view; a recreated view starts them again in adShowData.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void initEvent() {
 		viewPager = (FixedViewPager) root.findViewById(R.id.topic_ad);
 		dotLayout = (LinearLayout) root.findViewById(R.id.topic_dots);
@@ -84,7 +93,9 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void onSucceed(ViewPagerBean data) {
 				viewPagerInfos = data.getItems();
-				adShowData();
+				if (viewPagerInfos.size() > 0) {
+					adShowData();
+				}
 				Requester.getArticle(1, 10,new HttpCallBack<TopicsBean>() {
 
 					@Override
@@ -101,11 +112,11 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
 	
 	
 	/**
-	 * The first call builds the adapter and the refresh and click listeners. Later calls only pass
-	 * the current list to the existing adapter.
+	 * The first call for a list view builds the adapter and the refresh and click listeners. Later
+	 * calls only pass the current list to the existing adapter.
 	 */
 	private void showData() {
-		if (topicAdapter == null) {
+		if (listView.getAdapter() == null) {
 			final PullToRefreshLayout ptrl = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
 	        ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 	            @Override
@@ -198,8 +209,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
 		viewPager.setAdapter(topicAdAdapter);
 		// The pager starts near the middle of a huge index range so the user can swipe either way.
 		// The start is aligned down to a multiple of the slide count so it shows slide 0. For
-		// example, with 4 slides: 1073741823 % 4 = 3, so the start is 1073741820. An empty slide
-		// list makes the modulo divide by zero.
+		// example, with 4 slides: 1073741823 % 4 = 3, so the start is 1073741820. initData calls
+		// this only with slides, so the modulo never divides by zero.
 		int currentItem = Integer.MAX_VALUE / 2;
 		int value = currentItem % viewPagerInfos.size();
 		viewPager.setCurrentItem(currentItem - value);
@@ -234,8 +245,8 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Each message moves one page forward and posts the next message, so the loop never stops.
-	 * Each call to adShowData starts another such chain.
+	 * Each message moves one page forward and posts the next message, so the loop runs until
+	 * onDestroyView removes it. Each call to adShowData starts another such chain.
 	 */
 	private Handler handler = new Handler(){
 		@Override

@@ -127,11 +127,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onSucceed(NoticeCountInfo data) {
-				// A "0" count leaves the badge as it is, so a badge that is already visible is not
-				// hidden here.
+				// A "0" count hides the badge.
 				if (!"0".equals(data.getTotal_count())) {
 					messageNum.setVisibility(View.VISIBLE);
 					messageNum.setText(data.getTotal_count());
+				} else {
+					messageNum.setVisibility(View.GONE);
 				}
 				
 			}
@@ -139,15 +140,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The list is rebuilt on every call and always ends with one blank FloderBean.
+	 * The list is rebuilt when each answer arrives, just before showData gives it to a new
+	 * adapter, and always ends with one blank FloderBean.
 	 */
 	private void initData() {
-		floderBeans =new ArrayList<FloderBean>();
 		if (UserConfig.isLogined()) {
 			Requester.floderList("", "", new HttpCallBack<FloderListBean>() {
 
 				@Override
 				public void onSucceed(FloderListBean data) {
+					floderBeans =new ArrayList<FloderBean>();
 					size = data.getItems().size();
 					// With 6 or more folders, only the first 5 are kept; size still holds the full
 					// count. For example, 8 folders give 5 entries plus the blank one, with size
@@ -165,6 +167,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				// A server error shows only the blank entry. A network error leaves the pager as
 				// it was.
 				protected void onServerError(FloderListBean data) {
+					floderBeans =new ArrayList<FloderBean>();
 					floderBeans.add(new FloderBean());
 					showData();
 				}
@@ -173,6 +176,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				}
 			});
 		}else {
+			floderBeans =new ArrayList<FloderBean>();
 			floderBeans.add(new FloderBean());
 			showData();
 		}
