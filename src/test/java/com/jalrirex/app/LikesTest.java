@@ -127,13 +127,14 @@ public class LikesTest extends AppTest {
 		list(love, LoveArticleFragment.class);
 		love.findViewById(R.id.love_files).performClick();
 		list(love, LoveFilesFragment.class);
+		love.findViewById(R.id.delete2).performClick();
 		love.findViewById(R.id.love_article).performClick();
 		AbsListView articles = list(love, LoveArticleFragment.class);
 		row(articles, "原木风的十种打开方式");
 		pull((View) articles.getParent(), 300);
 		waitFor(() -> texts((View) articles.getParent()).contains("刷新成功"));
 		love.findViewById(R.id.love_files).performClick();
-		row(list(love, LoveFilesFragment.class), "木头的温度");
+		assertEquals(View.VISIBLE, row(list(love, LoveFilesFragment.class), "木头的温度").findViewById(R.id.select).getVisibility());
 	}
 
 	/** A first page the server refuses is told, and a pull asks for it again. */
