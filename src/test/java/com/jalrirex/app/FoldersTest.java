@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,10 +35,14 @@ import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +51,11 @@ public class FoldersTest extends AppTest {
 
 	@Test
 	public void aNewFolderKeepsItsPrivacyAndIsListedAmongMineWhichArePagedTenAtATime() {
+		NewFileActivity refused = start(NewFileActivity.class); // signed out, so the server refuses
+		type(refused, R.id.file, "门厅");
+		refused.findViewById(R.id.uploading).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(refused.isFinishing());
 		signIn();
 		FolderShowAllActivity none = all("false");
 		pullUp(none);
@@ -72,6 +82,17 @@ public class FoldersTest extends AppTest {
 		assertTrue(texts(all).contains("加载成功"));
 		tap(grid, 10);
 		assertTrue(texts(next(all, FolderShowActivity.class)).contains("夹1"));
+
+		EditFolderActivity.isEdit = false;
+		ActivityController<FolderShowAllActivity> shown = Robolectric.buildActivity(FolderShowAllActivity.class, all.getIntent()).setup();
+		AbsListView tiles = shown.get().findViewById(R.id.gridView);
+		waitFor(() -> tiles.getCount() == 10);
+		EditFolderActivity.isEdit = true;
+		shown.pause().resume(); // back from a saved edit
+		assertEquals(0, tiles.getCount()); // the grid shows the list a tap reads: empty until the reload's reply
+		waitFor(() -> tiles.getCount() == 10);
+		tap(tiles, 0);
+		assertTrue(texts(next(shown.get(), FolderShowActivity.class)).contains("阳台"));
 	}
 
 	@Test
@@ -91,6 +112,9 @@ public class FoldersTest extends AppTest {
 		attention.performClick();
 		waitFor(() -> drawable(attention) == R.drawable.icon_folder_love);
 		assertEquals("false", liked(id));
+		FolderShowActivity early = Robolectric.buildActivity(FolderShowActivity.class, show.getIntent()).create().get();
+		early.findViewById(R.id.attention).performClick(); // before its follow state came back
+		waitFor(() -> "true".equals(liked(id)));
 	}
 
 	@Test
@@ -118,6 +142,8 @@ public class FoldersTest extends AppTest {
 		confirm();
 		waitFor(() -> item(list, "实木书桌") == null);
 		assertEquals(Arrays.asList("阳光客厅"), titles(from));
+		show.findViewById(R.id.delete).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
 		item(list, "阳光客厅").performClick();
 		show.findViewById(R.id.move).performClick();
@@ -135,6 +161,43 @@ public class FoldersTest extends AppTest {
 		tap(tiles, 1);
 		waitFor(() -> item(list, "阳光客厅") == null);
 		assertEquals(Arrays.asList("阳光客厅"), titles(folder("乙").getId()));
+		assertTrue(FolderShowActivity.Typelist.isEmpty());
+		show.findViewById(R.id.move).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRefreshAfterAFailedFirstPageShowsTheWorksAndResetFlagsDropTheSelection() {
+		UserInfo me = signIn();
+		add("甲", "");
+		FloderBean later = new FloderBean();
+		later.setId(String.valueOf(Integer.parseInt(folder("甲").getId()) + 1));
+		later.setName("乙");
+		later.setMember_id(me.getId());
+		FolderShowActivity show = start(FolderShowActivity.class, new Intent().putExtra("floderInfo", later));
+		waitFor(() -> "文件夹不存在".equals(ShadowToast.getTextOfLatestToast()));
+		add("乙", "");
+		for (String work : new String[] {"1", "2"})
+			answer((HttpCallBack<BaseBean> cb) -> Requester.folderFavorite(work, later.getId(), cb));
+		ViewGroup list = show.findViewById(R.id.listView);
+		View refresh = show.findViewById(R.id.refresh_view), attention = show.findViewById(R.id.attention);
+		attention.performClick();
+		pull(refresh, 300);
+		waitFor(() -> item(list, "阳光客厅") != null);
+		item(list, "阳光客厅").performClick();
+		attention.performClick();
+		attention.performClick();
+		show.findViewById(R.id.delete).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+		item(list, "阳光客厅").performClick();
+		assertEquals(Arrays.asList("0", "1"), FolderShowActivity.Typelist);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pull(refresh, 300);
+		waitFor(() -> texts(refresh).contains("刷新成功"));
+		assertEquals(Arrays.asList("0", "0"), FolderShowActivity.Typelist);
+		ShadowToast.reset();
+		show.findViewById(R.id.delete).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -163,12 +226,20 @@ public class FoldersTest extends AppTest {
 
 		show.findViewById(R.id.title).performClick();
 		EditFolderActivity again = next(show, EditFolderActivity.class);
+		assertEquals(Arrays.asList("阅读角", "新的"), Arrays.asList(text(again, R.id.file), text(again, R.id.miaosu)));
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
 		again.findViewById(R.id.delete).performClick();
 		confirm();
 		waitFor(again::isFinishing);
 		back(again, show);
 		assertTrue(show.isFinishing());
 		assertTrue(answer((HttpCallBack<FloderListBean> cb) -> Requester.floderList("1", "10", cb)).getItems().isEmpty());
+
+		add("卧室", "朝南");
+		FolderShowActivity other = start(FolderShowActivity.class, new Intent().putExtra("floderInfo", folder("卧室")));
+		other.findViewById(R.id.title).performClick();
+		EditFolderActivity third = next(other, EditFolderActivity.class);
+		assertEquals(Arrays.asList("卧室", "朝南"), Arrays.asList(text(third, R.id.file), text(third, R.id.miaosu)));
 	}
 
 	@Test

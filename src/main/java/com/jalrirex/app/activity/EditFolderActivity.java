@@ -42,8 +42,8 @@ public class EditFolderActivity extends ShareActivity {
     private Button delete;
     private FloderBean mfloderInfo;
     /**
-     * Static, so it outlives this screen and decides which description source the next opening
-     * uses.
+     * Static, so it outlives this screen; the screens that list folders reload when they find it
+     * set.
      */
     public static boolean isEdit = false;
     private String folderName;
@@ -87,27 +87,22 @@ public class EditFolderActivity extends ShareActivity {
         }
 
         /*修改文件夹名称*/
-        if ("".equals(UserConfig.getFolderName())) {
-            file.setText(folderName);
-        } else {
-            file.setText(UserConfig.getFolderName());
-        }
+        file.setText(folderName);
 
         /*修改文件夹描述*/
-        if (isEdit == true) {
-            if ("".equals(UserConfig.getFolderDescribe())) {
-                miaosu.setHint("描述");
-            } else {
-                miaosu.setText(UserConfig.getFolderDescribe());
-            }
-        } else {
-            miaosu.setText(folderDescripe);
-        }
+        miaosu.setText(folderDescripe);
         uploading.setOnClickListener(this);
         checkBox.setOnClickListener(this);
         delete.setOnClickListener(this);
 
 
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The platform restores the box as the user left it, so check follows it.
+        check = checkBox.isChecked() ? "1" : "0";
     }
 
     @Override
@@ -203,8 +198,6 @@ public class EditFolderActivity extends ShareActivity {
                 public void onSucceed(FloderBean data) {
                     loadingProgressDialog.dismiss();
                     ToastUtil.showShortToast("修改成功");
-                    // Stored so the next opening of this screen shows the new name and description
-                    // through UserConfig.
                     UserConfig.setFolderDescribe(miaosu.getText().toString());
                     UserConfig.setFolderName(file.getText().toString());
                     Intent intent = new Intent();

@@ -51,7 +51,7 @@ public class FolderShowActivity extends BaseActivity {
     private FloderBean mfloderInfo;
     private ArrayList<FloderBean> floderInfos;
     private ArrayList<FloderBean> floderBeans;
-    private String isLike;
+    private String isLike="false";
     private String judge;
     @id(R.id.title)
     private CustomTextView title;
@@ -180,7 +180,7 @@ private String  folderId;
         // The adapter and item-click listener are created only once. Later calls just hand the
         // current list to the existing adapter.
         if (folderShowAdapter == null) {
-            // This also replaces Typelist with an empty list.
+            // This also replaces Typelist with one "0" per loaded item.
             setRefreshAndLoad();
             folderShowAdapter = new FolderShowAdapter(this, floderInfos, isEdit);
             listView.setAdapter(folderShowAdapter);
@@ -203,6 +203,9 @@ private String  folderId;
 
     private void setRefreshAndLoad() {
         Typelist=new ArrayList<>();
+        for (FloderBean floderBean : floderInfos) {
+            Typelist.add("0");
+        }
         ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
@@ -213,10 +216,12 @@ private String  folderId;
                         // 2.
                         number = 2;
                         floderInfos = data.getItems();
+                        Typelist=new ArrayList<>();
+                        changeFloderInfos.clear();
                         for(FloderBean floderBean:floderInfos){
                             Typelist.add("0");
                         }
-                        folderShowAdapter.onDateChange(floderInfos);
+                        showData();
                         pullToRefreshLayout.refreshFinish(0);
                     }
 
@@ -366,6 +371,7 @@ private String  folderId;
                                     // Deleted items are removed from the local list rather than
                                     // reloaded, and Typelist is rebuilt to match the new size.
                                     floderInfos.removeAll(changeFloderInfos);
+                                    changeFloderInfos.clear();
                                     Typelist=new ArrayList<>();
                                     for (FloderBean floderBean : floderInfos) {
                                         Typelist.add("0");
@@ -426,7 +432,8 @@ private String  folderId;
     }
 
     /**
-     * Toggles edit mode. Entering shows the action bar and resets every item's flag to "0".
+     * Toggles edit mode. Entering shows the action bar, resets every item's flag to "0" and clears
+     * the selection.
      * Leaving hides the bar again.
      */
     private void editArticle() {
@@ -443,8 +450,10 @@ private String  folderId;
             relativeLayout1.setVisibility(View.VISIBLE);
             isEdit="true";
             Typelist=new ArrayList<>();
+            changeFloderInfos.clear();
             for (FloderBean floderBean : floderInfos) {
                 Typelist.add("0");
+                floderBean.setIsCheck("0");
             }
             if(folderShowAdapter!=null) {
                 folderShowAdapter.onDateChangeIsEdit(isEdit);
@@ -485,11 +494,12 @@ private String  folderId;
                             public void onSucceed(BaseBean data) {
                                 isFolderEdit=true;
                                 ToastUtil.showShortToast("移动成功！");
+                                floderInfos.removeAll(changeFloderInfos);
+                                changeFloderInfos.clear();
                                 Typelist=new ArrayList<String>();
                                 for (FloderBean floderBean : floderInfos) {
                                     Typelist.add("0");
                                 }
-                                floderInfos.removeAll(changeFloderInfos);
                                 folderShowAdapter.notifyDataSetChanged();
                                 folderShowAdapter.onDateChange(floderInfos);
                                 lovePopupWindow2.dismiss();
@@ -511,12 +521,14 @@ private String  folderId;
         switch (requestCode) {
             case 6:
                 // Result 1000 from the edit screen closes this one too. Result 50 carries the
-                // edited FloderBean under "data", and only the title is refreshed from it.
+                // edited FloderBean under "data"; it replaces this screen's folder, so the title
+                // and the next edit show the saved values.
                 if (resultCode == 1000) {
                     finish();
                 }
                 if (resultCode == 50) {
                 FloderBean floderBean= (FloderBean) data.getSerializableExtra("data");
+                  mfloderInfo = floderBean;
                   title.setText(floderBean.getName());
                 }
                 break;

@@ -65,8 +65,11 @@ public class FolderShowAllActivity extends BaseActivity {
     private void initData() {
 
         // The list is non-null even before the first reply. The grid gets no adapter until a
-        // request succeeds.
+        // request succeeds; on a reload it shows the new list, empty until the reply.
         floderBeans = new ArrayList<FloderBean>();
+        if (folderShowAdapter != null) {
+            folderShowAdapter.onDateChange(floderBeans);
+        }
         if (!"false".equals(member_id)) {
             Requester.getPeopleFolderList(member_id, "1", "10", new HttpCallBack<FloderListBean>() {
                 @Override

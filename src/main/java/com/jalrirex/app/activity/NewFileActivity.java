@@ -63,11 +63,17 @@ public class NewFileActivity extends ShareActivity {
 	 */
 
 	private void initEvent() {
-		// Reset to "0" on every create to match the unticked box.
+		// Reset to "0" on every create to match the unticked box; a restored box sets it again below.
 		check = "0";
 		back.setOnClickListener(this);
 		uploading.setOnClickListener(this);
 		checkBox.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		check = checkBox.isChecked() ? "1" : "0";
 	}
 
 	@Override
@@ -79,7 +85,7 @@ public class NewFileActivity extends ShareActivity {
 			break;
 
 		case R.id.uploading:
-			// Shown before uploading(), which dismisses it on an empty name or on success.
+			// Shown before uploading(), which dismisses it on an empty name or when the request ends.
 			loadingProgressDialog.show();
 			uploading();
 			break;
@@ -108,6 +114,18 @@ public class NewFileActivity extends ShareActivity {
 			Requester.addFolder(file.getText().toString(),
 					miaosu.getText().toString(), check,
 					new HttpCallBack<FolderBean>() {
+
+						@Override
+						protected void onNetError() {
+							super.onNetError();
+							loadingProgressDialog.dismiss();
+						}
+
+						@Override
+						protected void onServerError(FolderBean data) {
+							super.onServerError(data);
+							loadingProgressDialog.dismiss();
+						}
 
 						@Override
 						public void onSucceed(FolderBean data) {

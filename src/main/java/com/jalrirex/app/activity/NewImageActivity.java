@@ -64,10 +64,9 @@ public class NewImageActivity extends BaseActivity {
     private int index = -1;
     private ArrayList<FloderBean> floderInfos;
     /**
-     * Static, so the dialog outlives this instance; it is dismissed or cancelled in each upload
-     * callback.
+     * Dismissed or cancelled in each upload callback.
      */
-    private static ProgressDialog pd;
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,9 +247,11 @@ public class NewImageActivity extends BaseActivity {
         }
         // 新建文件夹后刷新文件夹列表
         if (resultCode == 1000) {
-            // The list is emptied and the adapter notified first, so stale folders are not shown
-            // while the reload is pending.
+            // The list is emptied down to the "new folder" entry and the adapter notified first, so
+            // stale folders are not shown while the reload is pending and a failed reload still
+            // offers folder creation.
             floderInfos.clear();
+            floderInfos.add(new FloderBean());
             fileAdapter.notifyDataSetChanged();
             Requester.floderList("","", new HttpCallBack<FloderListBean>() {
                 @Override
