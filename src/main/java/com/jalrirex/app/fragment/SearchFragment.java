@@ -692,6 +692,23 @@ public class SearchFragment extends BaseFragment {
     }
 
 
+    /**
+     * A popup tab's request: a failure keeps its toast and closes the loading dialog.
+     */
+    private abstract class TabCallBack extends HttpCallBack<AttributeBean> {
+        @Override
+        protected void onNetError() {
+            super.onNetError();
+            loadingProgressDialog.dismiss();
+        }
+
+        @Override
+        protected void onServerError(AttributeBean data) {
+            super.onServerError(data);
+            loadingProgressDialog.dismiss();
+        }
+    }
+
     private void searchClick(View view) {
         colors = (RadioButton) view.findViewById(R.id.colors);
         colors.setOnClickListener(new View.OnClickListener() {
@@ -702,23 +719,11 @@ public class SearchFragment extends BaseFragment {
                 loadingProgressDialog.show();
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
                 attributeInfos.clear();
-                Requester.getColors(1, 100, new HttpCallBack<AttributeBean>() {
+                Requester.getColors(1, 100, new TabCallBack() {
                     @Override
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showSearchData();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onNetError() {
-                        super.onNetError();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onServerError(AttributeBean data) {
-                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -731,22 +736,10 @@ public class SearchFragment extends BaseFragment {
             public void onClick(View view) {
                 loadingProgressDialog.show();
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
-                Requester.getCategorys(1, 100, new HttpCallBack<AttributeBean>() {
+                Requester.getCategorys(1, 100, new TabCallBack() {
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showClassifyData();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onNetError() {
-                        super.onNetError();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onServerError(AttributeBean data) {
-                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -760,23 +753,11 @@ public class SearchFragment extends BaseFragment {
                 loadingProgressDialog.show();
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
                 attributeInfos.clear();
-                Requester.getStyles(1, 100, new HttpCallBack<AttributeBean>() {
+                Requester.getStyles(1, 100, new TabCallBack() {
                     @Override
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showStyleData();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onNetError() {
-                        super.onNetError();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onServerError(AttributeBean data) {
-                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -790,22 +771,10 @@ public class SearchFragment extends BaseFragment {
                 loadingProgressDialog.show();
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
                 attributeInfos.clear();
-                Requester.getMaterials(1, 100, new HttpCallBack<AttributeBean>() {
+                Requester.getMaterials(1, 100, new TabCallBack() {
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showTextureData();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onNetError() {
-                        super.onNetError();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onServerError(AttributeBean data) {
-                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
@@ -818,22 +787,10 @@ public class SearchFragment extends BaseFragment {
             public void onClick(View view) {
                 loadingProgressDialog.show();
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
-                Requester.getSpaces(1, 100, new HttpCallBack<AttributeBean>() {
+                Requester.getSpaces(1, 100, new TabCallBack() {
                     public void onSucceed(AttributeBean data) {
                         attributeInfos = data.getItems();
                         showSpaceData();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onNetError() {
-                        super.onNetError();
-                        loadingProgressDialog.dismiss();
-                    }
-
-                    @Override
-                    protected void onServerError(AttributeBean data) {
-                        super.onServerError(data);
                         loadingProgressDialog.dismiss();
                     }
                 });
