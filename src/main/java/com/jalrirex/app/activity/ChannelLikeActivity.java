@@ -117,4 +117,10 @@ public class ChannelLikeActivity extends BaseActivity {
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sure = null;
+    }
 }

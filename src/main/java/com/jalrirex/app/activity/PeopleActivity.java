@@ -127,12 +127,14 @@ public class PeopleActivity extends BaseActivity {
             @Override
             protected void onNetError() {
                 super.onNetError();
+                attention.setVisibility(View.GONE);
             }
 
-            // Overridden with an empty body, so the base server-error handling does not run.
-            // isFollow keeps its current value.
+            // The follow state stays unknown, so the follow button is hidden.
             @Override
             protected void onServerError(FollowCheckBean data) {
+                super.onServerError(data);
+                attention.setVisibility(View.GONE);
             }
 
             @Override
