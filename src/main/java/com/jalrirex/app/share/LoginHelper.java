@@ -166,7 +166,6 @@ public class LoginHelper {
 	/** 虚化背景并设为控件背景 */
 	@TargetApi(16)
 	private Bitmap blur(Bitmap bkg, View view) {
-		System.currentTimeMillis();
 		// Draws at half size before blurring with radius 5. For example, a 1080x1920 view gives a
 		// 540x960 overlay.
 		float scaleFactor = 2;

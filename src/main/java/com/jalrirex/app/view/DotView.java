@@ -74,7 +74,6 @@ public class DotView extends View {
 		if(count == 0) return;
 		radius = size;
 		int width = getMeasuredWidth();
-		getMeasuredHeight();
 		// Dot centres sit 4 radii apart and each dot is 2 radii wide. The total width is therefore
 		// (4*count-2)*radius; for example, 3 dots of radius 6 need 60 px.
 		int w = (count*4-2)*radius;
