@@ -44,11 +44,9 @@ public class NotifyBuilder {
       builder.setAutoCancel(autoCancel);
     }
     if (autoCancel) {
-      // 0x10 matches Notification.FLAG_AUTO_CANCEL; the else branch's mask 0xFFFFFFEF clears only
-      // that bit.
-      notification.flags = (0x10 | notification.flags);
+      notification.flags |= Notification.FLAG_AUTO_CANCEL;
     } else {
-      notification.flags = (0xFFFFFFEF & notification.flags);
+      notification.flags &= ~Notification.FLAG_AUTO_CANCEL;
     }
     return this;
   }
@@ -76,10 +74,9 @@ public class NotifyBuilder {
       builder.setOngoing(ongoing);
     }
     if (ongoing) {
-      // 0x2 matches Notification.FLAG_ONGOING_EVENT; 0xFFFFFFFD clears only that bit.
-      notification.flags = (0x2 | notification.flags);
+      notification.flags |= Notification.FLAG_ONGOING_EVENT;
     } else {
-      notification.flags = (0xFFFFFFFD & notification.flags);
+      notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
     }
     return this;
   }
