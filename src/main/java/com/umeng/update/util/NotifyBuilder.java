@@ -33,7 +33,6 @@ public class NotifyBuilder {
         Field field = Notification.Builder.class.getDeclaredField("mActions");
         field.setAccessible(true);
         field.set(builder, field.get(builder).getClass().newInstance());
-        return;
       } catch (Exception e) {
       }
     }
