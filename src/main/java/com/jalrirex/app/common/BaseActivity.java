@@ -387,15 +387,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		AMapLocation aMapLocation = locationManagerProxy.getLastKnownLocation("lbs");
 		if (aMapLocation != null
 				&& aMapLocation.getAMapException().getErrorCode() == 0) {
-			Double geoLat = aMapLocation.getLongitude();
-			Double geoLng = aMapLocation.getLatitude();
+			Double geoLng = aMapLocation.getLongitude();
+			Double geoLat = aMapLocation.getLatitude();
 			// A null province becomes empty text and the city is appended directly.
 			String province_city = ((aMapLocation.getProvince() == null) ? ""
 					: aMapLocation.getProvince()) + aMapLocation.getCity();
 			String address = aMapLocation.getAddress();
 			// Returns four '|'-separated fields, or an empty string when there is no location or
 			// the error code is not 0.
-			coordinate = geoLat + "|" + geoLng + "|" + province_city + "|"
+			coordinate = geoLng + "|" + geoLat + "|" + province_city + "|"
 					+ address;
 		}
 		return coordinate;
