@@ -831,9 +831,8 @@ public class Requester {
 	public static AsyncHttpClient modifyName(String name,HttpCallBack<DefaultIntBean> callBack){
 		RequestParams params = new RequestParams();
 		params.put("name", name);
-		Class<DefaultIntBean> cls = DefaultIntBean.class;
 		String url = "http://api.service.example//userinfo/name";
-		return HttpHelper.executePost(cls, url, params, callBack);
+		return HttpHelper.executePost(DefaultIntBean.class, url, params, callBack);
 	}
 	public static AsyncHttpClient addComment(String itemId,String referId,String content,String location,HttpCallBack<DefaultStringBean> callBack){
 		RequestParams params = new RequestParams();
@@ -841,9 +840,8 @@ public class Requester {
 		params.put("refer", referId);
 		params.put("content", content);
 		params.put("location", location);
-		Class<DefaultStringBean> cls = DefaultStringBean.class;
 		String url = "http://api.service.example//comment";
-		return HttpHelper.executePost(cls, url, params, callBack);
+		return HttpHelper.executePost(DefaultStringBean.class, url, params, callBack);
 	}
 	/***
 	 * 获得其他用户的个人信息
