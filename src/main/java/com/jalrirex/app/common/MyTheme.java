@@ -90,7 +90,6 @@ public class MyTheme {
      * @return
      */
     public int getThemeColor(int attr) {
-        int color;
         TypedValue typedValue = new TypedValue();
         // A fresh Theme with this theme's style means the colour reflects this theme, not
         // whichever theme an activity currently has applied.
@@ -99,8 +98,7 @@ public class MyTheme {
         // With resolveRefs true, references are followed to the final value. If the attribute is
         // missing, typedValue keeps its default data of 0.
         theme.resolveAttribute(attr, typedValue, true);
-        color = typedValue.data;
-        return color;
+        return typedValue.data;
     }
 
     @Override

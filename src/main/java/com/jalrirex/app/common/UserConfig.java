@@ -87,8 +87,7 @@ public class UserConfig {
         // Goes through the cache, so when no user is stored this is the id of the unsaved
         // placeholder object.
         userInfo = getUserInfo();
-        String id = userInfo.getId();
-        return id;
+        return userInfo.getId();
     }
 
     public static String getSpUserPhoto() {
