@@ -38,7 +38,6 @@ import com.jalrirex.app.util.ToastUtil;
 import com.jalrirex.app.view.CustomTextView;
 import com.jalrirex.app.view.LoadingProgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -294,10 +293,9 @@ public class SearchFragment extends BaseFragment {
                                                                                     // number moves on only after success, so a failed
                                                                                     // page is asked for again with the same number.
                                                                                     number++;
-                                                                                    ArrayList<UserWorksInfo> userWorksInfos1 = data.getItems();
                                                                                     // Appends to the list already shown instead of
                                                                                     // replacing it.
-                                                                                    for (UserWorksInfo userWorksInfo : userWorksInfos1) {
+                                                                                    for (UserWorksInfo userWorksInfo : data.getItems()) {
                                                                                         userWorksInfos.add(userWorksInfo);
                                                                                     }
                                                                                     searchAdapter
@@ -331,8 +329,7 @@ public class SearchFragment extends BaseFragment {
                                                                           public void onSucceed(UserWorksInfoBean data) {
 
                                                                               number++;
-                                                                              ArrayList<UserWorksInfo> userWorksInfos1 = data.getItems();
-                                                                              for (UserWorksInfo userWorksInfo : userWorksInfos1) {
+                                                                              for (UserWorksInfo userWorksInfo : data.getItems()) {
                                                                                   userWorksInfos.add(userWorksInfo);
                                                                               }
                                                                               searchAdapter
@@ -376,11 +373,9 @@ public class SearchFragment extends BaseFragment {
                                                             Intent intent = new Intent(getActivity(),
                                                                     ArticleDetailsActivity.class);
                                                             Bundle bundle = new Bundle();
-                                                            // The cast throws ClassCastException unless
-                                                            // UserWorksInfo implements Serializable.
                                                             bundle.putSerializable(
                                                                     "userWorksInfo",
-                                                                    (Serializable) userWorksInfos.get
+                                                                    userWorksInfos.get
                                                                             (position));
                                                             intent.putExtras(bundle);
                                                             startActivity(intent);
