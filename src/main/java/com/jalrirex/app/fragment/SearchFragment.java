@@ -72,7 +72,7 @@ public class SearchFragment extends BaseFragment {
      * Kept parallel to attr_ids: the same index holds the same attribute in both, because chip
      * removal deletes one index from each list.
      */
-    private ArrayList<AttributeInfo> urls;// 已选择的属性
+    private ArrayList<AttributeInfo> attr_infos;// 已选择的属性
     /**
      * 1 while a confirmed search is shown; it controls the back button and whether reopening the
      * popup restores the picks.
@@ -434,7 +434,7 @@ public class SearchFragment extends BaseFragment {
         if (attr_ids == null) {
             attr_ids = new ArrayList<String>();
         } else {
-            urls.clear();
+            attr_infos.clear();
             attr_ids.clear();
             if (sure_ids.size() != 0) {
                 for (int i = 0; i < sure_ids.size(); i++) {
@@ -443,14 +443,14 @@ public class SearchFragment extends BaseFragment {
             }
         }
 
-        if (urls == null) {
-            urls = new ArrayList<AttributeInfo>();
+        if (attr_infos == null) {
+            attr_infos = new ArrayList<AttributeInfo>();
         }
         if (sure_ids == null) {
             sure_ids = new ArrayList<String>();
         }
 
-        // Must run after urls, sure_ids and attr_ids exist, because searchAddData reads all three.
+        // Must run after attr_infos, sure_ids and attr_ids exist, because searchAddData reads all three.
         searchAddData();
         searchClick(view);
 
@@ -464,7 +464,7 @@ public class SearchFragment extends BaseFragment {
                 // Discards the stored keyword and the pending picks. sure_keyword and sure_ids are
                 // untouched, so the shown results and refresh stay on the confirmed search.
                 UserConfig.setSearch("");
-                urls.clear();
+                attr_infos.clear();
                 attr_ids.clear();
                 searchPopupWindow.dismiss();
             }
@@ -532,7 +532,7 @@ public class SearchFragment extends BaseFragment {
             editText.setText(UserConfig.getSearch());
         }
         // While a search is active, the attribute details for the confirmed ids are fetched and
-        // replace urls when they arrive. Otherwise every list is cleared, including the ids just
+        // replace attr_infos when they arrive. Otherwise every list is cleared, including the ids just
         // copied into attr_ids in search().
         if (sure_ids.size() != 0) {
             if (isBack == 1) {
@@ -540,12 +540,12 @@ public class SearchFragment extends BaseFragment {
                         HttpCallBack<AttributeBean>() {
                             @Override
                             public void onSucceed(AttributeBean data) {
-                                urls = data.getItems();
+                                attr_infos = data.getItems();
                                 addAttribute();
                             }
                         });
             } else {
-                urls.clear();
+                attr_infos.clear();
                 sure_ids.clear();
                 attr_ids.clear();
                 addAttribute();
@@ -665,23 +665,23 @@ public class SearchFragment extends BaseFragment {
      * @param position 属性在当前列表中的位置
      */
     private void isChoose(int position) {
-        // Adds the attribute only if its id is not already pending, appending to urls and attr_ids
+        // Adds the attribute only if its id is not already pending, appending to attr_infos and attr_ids
         // together to keep them parallel. equals is called on the stored ids, so they must not be
         // null.
-        boolean addAttribute = false;
+        boolean alreadyAdded = false;
         if (attr_ids.size() != 0) {
             for (int i = 0; i < attr_ids.size(); i++) {
                 if (attr_ids.get(i).equals(attributeInfos.get(position).getId())) {
-                    addAttribute = true;
+                    alreadyAdded = true;
                     break;
                 }
             }
-            if (!addAttribute) {
-                urls.add(attributeInfos.get(position));
+            if (!alreadyAdded) {
+                attr_infos.add(attributeInfos.get(position));
                 attr_ids.add(attributeInfos.get(position).getId());
             }
         } else {
-            urls.add(attributeInfos.get(position));
+            attr_infos.add(attributeInfos.get(position));
             attr_ids.add(attributeInfos.get(position).getId());
         }
     }
@@ -797,9 +797,9 @@ public class SearchFragment extends BaseFragment {
      * 新增项
      */
     private void addAttribute() {
-        // A tap on a chip removes that index from both attr_ids and urls, so the two lists must
+        // A tap on a chip removes that index from both attr_ids and attr_infos, so the two lists must
         // stay in the same order.
-        addAttributeAdapter = new AddAttributeAdapter(getActivity(), urls);
+        addAttributeAdapter = new AddAttributeAdapter(getActivity(), attr_infos);
         gridView1.setAdapter(addAttributeAdapter);
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -807,7 +807,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 attr_ids.remove(position);
-                urls.remove(position);
+                attr_infos.remove(position);
                 addAttributeAdapter.notifyDataSetChanged();
             }
         });
@@ -840,7 +840,7 @@ public class SearchFragment extends BaseFragment {
             // like cancel, but keeps the stored keyword.
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    urls.clear();
+                    attr_infos.clear();
                     attr_ids.clear();
                     popupWindow.dismiss();
                 }
