@@ -15,7 +15,6 @@ import com.jalrirex.app.activity.FolderShowAllActivity;
 import com.jalrirex.app.bean.FloderBean;
 import com.jalrirex.app.view.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -95,7 +94,7 @@ public class CenterViewPagerAdapter extends PagerAdapter {
                             FolderShowActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("floderInfo",
-                            (Serializable) floderInfos.get(position));
+                            floderInfos.get(position));
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
