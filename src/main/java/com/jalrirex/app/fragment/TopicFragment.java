@@ -27,7 +27,6 @@ import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 import com.jalrirex.app.view.FixedViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -193,7 +192,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
 					Intent intent =new Intent(getActivity(),TopicDetailsActivity.class);
 					Bundle bundle = new Bundle();
 					// position - 1 skips the list header view
-					bundle.putSerializable("article", (Serializable) topicInfos.get(position - 1));
+					bundle.putSerializable("article", topicInfos.get(position - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -231,16 +230,16 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener{
 	
 	private void initDots() {
 		for (int i = 0; i < viewPagerInfos.size(); i++) {
-			View view2 = new View(getActivity());
+			View dot = new View(getActivity());
 			// These sizes are raw pixels: 150x10, with a 10 px gap before every dot except the
 			// first.
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(150,10);
-			view2.setLayoutParams(layoutParams);
+			dot.setLayoutParams(layoutParams);
 			if (i != 0) {
 				layoutParams.leftMargin  = 10;
 			}
-			view2.setBackgroundResource(R.drawable.selector_dot2);
-			dotLayout.addView(view2);
+			dot.setBackgroundResource(R.drawable.selector_dot2);
+			dotLayout.addView(dot);
 		}
 	}
 	
