@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import com.jalrirex.app.R;
 import com.jalrirex.app.adapter.MessageAdapter;
@@ -189,7 +188,7 @@ public class MessageFragment  extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    ((ImageView)view.findViewById(R.id.button)).setVisibility(View.GONE);
+                    view.findViewById(R.id.button).setVisibility(View.GONE);
                 }
             });
         }else{
