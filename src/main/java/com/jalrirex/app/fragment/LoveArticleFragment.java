@@ -280,7 +280,6 @@ public class LoveArticleFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
 					if ("1".equals(isCheck)) {
-						final ImageView	select = (ImageView) view.findViewById(R.id.select);
 						new AlertDialog.Builder(getActivity())
 								.setMessage("是否取消关注")
 								.setPositiveButton("确认", new DialogInterface.OnClickListener() {
