@@ -34,8 +34,8 @@ public class FansAdapter extends BaseAdapter {
      * Keeps a reference to the caller's list and redraws. The list must not be null, because
      * getCount calls size() on it.
      */
-    public void onDateChange(ArrayList<FansInfo> homeInfos) {
-        this.fansInfos = homeInfos;
+    public void onDateChange(ArrayList<FansInfo> fansInfos) {
+        this.fansInfos = fansInfos;
         this.notifyDataSetChanged();
     }
 
