@@ -207,7 +207,7 @@ public class NewImageActivity extends BaseActivity {
      */
     private void selectImg() {
         if (index != -1) {
-            newImageAdapter.setI(-1);
+            newImageAdapter.setIndex(-1);
         }
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 
@@ -271,7 +271,7 @@ public class NewImageActivity extends BaseActivity {
      */
     public void delete(View view) {
         if (index != mSelectPath.size() - 1) {
-            newImageAdapter.setI(-1);
+            newImageAdapter.setIndex(-1);
             mSelectPath.remove(index);
             index = -1;
         }

@@ -24,9 +24,9 @@ public class NewImageAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Bitmap bm;
     /**
-     * Starts at -1 and is only written by setI; getView never reads it.
+     * Starts at -1 and is only written by setIndex; getView never reads it.
      */
-    private int i = -1;
+    private int index = -1;
 
     public NewImageAdapter(Context context, ArrayList<String> imgsUriList) {
 
@@ -54,8 +54,8 @@ public class NewImageAdapter extends BaseAdapter {
         return position;
     }
 
-    public void setI(int i) {
-        this.i = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     @Override
