@@ -85,7 +85,6 @@ public class LoveArticleFragment extends BaseFragment {
 				}
 			}
 		});
-		getActivity();
 
 	}
 

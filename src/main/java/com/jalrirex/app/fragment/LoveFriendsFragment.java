@@ -56,7 +56,6 @@ public class LoveFriendsFragment extends BaseFragment {
         // The arguments bundle must exist. A missing "member_id" key leaves member_id null, which
         // loads the current user's own follows.
         member_id = getArguments().getString("member_id");
-        getActivity();
     }
     /**
      * Next page to request on load-more. The first page (page 1, size 10) comes from initData or

@@ -45,7 +45,6 @@ public class MessageFragment  extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity();
 
     }
 

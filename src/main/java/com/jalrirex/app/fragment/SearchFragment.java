@@ -113,7 +113,6 @@ public class SearchFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         loadingProgressDialog = new LoadingProgressDialog(getActivity(), null);
-        getActivity();
     }
 
     @Override

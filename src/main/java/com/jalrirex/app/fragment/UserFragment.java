@@ -93,7 +93,6 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity();
     }
 
     @Override
