@@ -163,15 +163,15 @@ public class UserDataActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A resultCode of 0 is RESULT_CANCELED, so a cancelled pick, capture or crop does nothing
         // here.
-        if (resultCode != 0) {//非取消操作
+        if (resultCode != RESULT_CANCELED) {//非取消操作
             switch (requestCode) {
-                case 0://调用相册完成
+                case Constants.IMAGE_REQUEST_CODE://调用相册完成
                     if (resultCode == RESULT_OK) {
                         FileUtil.cropPhoto(UserDataActivity.this, data.getData());
                     }
                     break;
 
-                case 1://调用相机完成
+                case Constants.CAMERA_REQUEST_CODE://调用相机完成
                     if (resultCode == RESULT_OK) {
                         // The camera wrote the photo to the root of external storage under the
                         // name given to the popup. The scan broadcast makes it show up in the
@@ -183,7 +183,7 @@ public class UserDataActivity extends BaseActivity {
                     break;
 
                 // Request code 2 is the crop result, with the cropped bitmap in the "data" extra.
-                case 2:
+                case Constants.RESULT_REQUEST_CODE:
                     if (data != null) {
                         head = data.getExtras().getParcelable("data");
                         FileUtil.savePicToMedia(head, "/avatarImage.jpg");
