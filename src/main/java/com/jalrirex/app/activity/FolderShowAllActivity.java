@@ -16,7 +16,6 @@ import com.jalrirex.app.refresh.PullableGridView;
 import com.jalrirex.app.util.HttpCallBack;
 import com.jalrirex.app.util.Requester;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,7 +245,7 @@ public class FolderShowAllActivity extends BaseActivity {
                     Intent intent = new Intent(FolderShowAllActivity.this, FolderShowActivity.class);
                     // Position i indexes floderBeans, which is the list the adapter was last
                     // given. The folder is passed as Serializable under "floderInfo".
-                    intent.putExtra("floderInfo", (Serializable)floderBeans.get(i));
+                    intent.putExtra("floderInfo", floderBeans.get(i));
                     startActivity(intent);
                 }
             });
