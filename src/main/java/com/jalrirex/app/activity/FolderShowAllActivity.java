@@ -184,8 +184,8 @@ public class FolderShowAllActivity extends BaseActivity {
                                     number++;
                                     List<FloderBean> newList = data.getItems();
                                     // Appends the new page so earlier pages stay in the grid.
-                                    for (FloderBean filesInfo : newList) {
-                                        floderBeans.add(filesInfo);
+                                    for (FloderBean floderBean : newList) {
+                                        floderBeans.add(floderBean);
                                     }
                                     folderShowAdapter.onDateChange(floderBeans);
                                     pullToRefreshLayout.loadmoreFinish(0);
@@ -212,8 +212,8 @@ public class FolderShowAllActivity extends BaseActivity {
                                 public void onSucceed(FloderListBean data) {
                                     number++;
                                     List<FloderBean> newList = data.getItems();
-                                    for (FloderBean filesInfo : newList) {
-                                        floderBeans.add(filesInfo);
+                                    for (FloderBean floderBean : newList) {
+                                        floderBeans.add(floderBean);
                                     }
                                     folderShowAdapter.onDateChange(floderBeans);
                                     pullToRefreshLayout.loadmoreFinish(0);

@@ -168,8 +168,8 @@ public class UserFansActivity extends BaseActivity {
                                     // asked for again next time. For example, with number at 2,
                                     // success appends page 2 and sets 3.
                                     number++;
-                                    for (FollowsInfo collectOrLoveInfo : data.getItems()) {
-                                        followsInfos.add(collectOrLoveInfo);
+                                    for (FollowsInfo followsInfo : data.getItems()) {
+                                        followsInfos.add(followsInfo);
                                     }
                                     friendsAdapter.onDateChange(followsInfos);
                                     pullToRefreshLayout.loadmoreFinish(0);
@@ -192,8 +192,8 @@ public class UserFansActivity extends BaseActivity {
                                 @Override
                                 public void onSucceed(FollowsInfoBean data) {
                                     number++;
-                                    for (FollowsInfo collectOrLoveInfo : data.getItems()) {
-                                        followsInfos.add(collectOrLoveInfo);
+                                    for (FollowsInfo followsInfo : data.getItems()) {
+                                        followsInfos.add(followsInfo);
                                     }
                                     friendsAdapter.onDateChange(followsInfos);
                                     pullToRefreshLayout.loadmoreFinish(0);
