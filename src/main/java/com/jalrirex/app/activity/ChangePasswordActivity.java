@@ -25,7 +25,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @id(R.id.get_message)
     private Button getMessage;
     @id(R.id.alter_password)
-    private EditText alterPassage;
+    private EditText alterPassword;
     @id(R.id.complete)
     private Button complete;
     private CountDownTimer timer;
@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         loadView();
         initEvent();
-        // Creates the countdown that getEmailCode starts, so it must exist before the send-code
+        // Creates the countdown that getSmsCode starts, so it must exist before the send-code
         // button is tapped.
         setTimer();
     }
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.get_message:
-                getEmailCode();
+                getSmsCode();
                 break;
             case R.id.complete:
                 userAlterPassword();
@@ -68,10 +68,10 @@ public class ChangePasswordActivity extends BaseActivity {
             ToastUtil.showShortToast("请输入正确的手机号码");
         } else if (message.getText().length() == 0) {
             ToastUtil.showShortToast("请输入验证码");
-        } else if (alterPassage.getText().length() == 0) {
+        } else if (alterPassword.getText().length() == 0) {
             ToastUtil.showShortToast("请输入您的密码");
         } else {
-            Requester.resetPassword(phoneNum.getText().toString(), alterPassage.getText().toString(),
+            Requester.resetPassword(phoneNum.getText().toString(), alterPassword.getText().toString(),
                     message.getText().toString(), new HttpCallBack<BaseBean>() {
                         @Override
                         protected void onServerError(BaseBean data) {
@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }
     }
 
-    private void getEmailCode() {
+    private void getSmsCode() {
         // Any other length ignores the tap without a message.
         if (phoneNum.getText().length() == 11) {
             // Disabled at once and re-enabled only by the timer's onFinish, whether or not the

@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
         };
     }
 
-    private void getEmailCode() {
+    private void getSmsCode() {
         if (phoneNum.getText().length() == 11) {
             // The button is disabled and the timer started without waiting for the response. A
             // failed request still locks the button until onFinish.
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.get_message:
-                getEmailCode();
+                getSmsCode();
                 break;
             case R.id.register:
                 userRegister();
