@@ -21,9 +21,6 @@ import com.jalrirex.app.view.LoadingProgressDialog;
  */
 
 public class NewFileActivity extends ShareActivity {
-	public NewFileActivity() {
-	}
-
 	@id(R.id.back_iv)
 	private ImageView back;
 	@id(R.id.file)
