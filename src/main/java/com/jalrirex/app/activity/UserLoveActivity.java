@@ -32,7 +32,7 @@ public class UserLoveActivity extends BaseActivity {
      * A single Bundle shared as the arguments of all three fragments, carrying "member_id", which
      * is null for the current user.
      */
-    private Bundle bundlea;
+    private Bundle bundle;
 
     @id(R.id.back_iv)
     private ImageView back;
@@ -72,8 +72,8 @@ public class UserLoveActivity extends BaseActivity {
         setContentView(R.layout.activity_user_love);
 
         member_id = this.getIntent().getStringExtra("member_id");
-        bundlea = new Bundle();
-        bundlea.putString("member_id", member_id);
+        bundle = new Bundle();
+        bundle.putString("member_id", member_id);
         loadView();
         initEvent();
         initPageView();
@@ -208,11 +208,11 @@ public class UserLoveActivity extends BaseActivity {
         // These fields are the same ones that setChoseItem and hideFragments check, so they are
         // never null after this point.
         loveArticleFragment = new LoveArticleFragment();
-        loveArticleFragment.setArguments(bundlea);
+        loveArticleFragment.setArguments(bundle);
         loveFriendsFragment = new LoveFriendsFragment();
-        loveFriendsFragment.setArguments(bundlea);
+        loveFriendsFragment.setArguments(bundle);
         loveFilesFragment = new LoveFilesFragment();
-        loveFilesFragment.setArguments(bundlea);
+        loveFilesFragment.setArguments(bundle);
 
         mFragment.add(loveArticleFragment);
         mFragment.add(loveFriendsFragment);
