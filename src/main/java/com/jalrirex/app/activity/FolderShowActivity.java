@@ -83,7 +83,7 @@ private String  folderId;
      * Holds the string "False" or "true", toggled in editArticle and passed to the adapter as-is.
      */
     private String isEdit="False";
-    private PopupWindow lovePopupWindow2;
+    private PopupWindow movePopupWindow;
     @id(R.id.relativeLayout1)
     private RelativeLayout relativeLayout1;
     private ImageView selection;
@@ -469,8 +469,8 @@ private String  folderId;
         CustomTextView name_text = (CustomTextView) popupWindowView.findViewById(R.id.name_text);
         name_text.setText("移动到");
         GridView gridView = (GridView) popupWindowView.findViewById(R.id.gridView);
-        lovePopupWindow2 = new PopupWindow(popupWindowView);
-        popupWindow(popupWindowView, lovePopupWindow2);
+        movePopupWindow = new PopupWindow(popupWindowView);
+        popupWindow(popupWindowView, movePopupWindow);
         if (floderBeans != null) {
             fileAdapter = new FileAdapter(this, floderBeans);
             gridView.setAdapter(fileAdapter);
@@ -502,7 +502,7 @@ private String  folderId;
                                 }
                                 folderShowAdapter.notifyDataSetChanged();
                                 folderShowAdapter.onDateChange(floderInfos);
-                                lovePopupWindow2.dismiss();
+                                movePopupWindow.dismiss();
                             }
                         });
 
