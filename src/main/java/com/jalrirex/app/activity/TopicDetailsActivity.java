@@ -96,7 +96,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
     private CustomTextView commentNum;
     private PullableListView listView;
     private int page;
-    private String imgId;
+    private String imageUrl;
     private Dialog shareDialog;
 
     @Override
@@ -114,7 +114,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
                 public void onSucceed(TopicInfo data) {
                     topicInfo = data;
                     id = topicId;
-                    imgId = topicInfo.getImages();
+                    imageUrl = topicInfo.getImages();
                     initEvent();
                     initData();
                 }
@@ -122,7 +122,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
         } else {
             topicInfo = (TopicInfo) intent.getSerializableExtra("article");
             id = topicInfo.getId();
-            imgId = topicInfo.getImages();
+            imageUrl = topicInfo.getImages();
             initEvent();
             initData();
         }
@@ -389,7 +389,7 @@ public class TopicDetailsActivity extends ShareActivity implements ObservableScr
 
     private void shareProfile() {
         final String srcUrl = "http://api.shop.example/article/detail/" + id; //分享的Url
-        final String imgUrl = imgId; //分享的缩略图
+        final String imgUrl = imageUrl; //分享的缩略图
         final String summary = topicInfo.getTitle();
         shareDialog = ShareDialog.getShareDialog(this, new View.OnClickListener() {
             @Override
