@@ -161,8 +161,7 @@ public class UserDataActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is RESULT_CANCELED, so a cancelled pick, capture or crop does nothing
-        // here.
+        // A cancelled pick, capture or crop does nothing here.
         if (resultCode != RESULT_CANCELED) {//非取消操作
             switch (requestCode) {
                 case Constants.IMAGE_REQUEST_CODE://调用相册完成
@@ -182,7 +181,7 @@ public class UserDataActivity extends BaseActivity {
                     }
                     break;
 
-                // Request code 2 is the crop result, with the cropped bitmap in the "data" extra.
+                // The crop result carries the cropped bitmap in the "data" extra.
                 case Constants.RESULT_REQUEST_CODE:
                     if (data != null) {
                         head = data.getExtras().getParcelable("data");

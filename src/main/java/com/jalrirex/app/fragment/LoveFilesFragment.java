@@ -83,7 +83,6 @@ public class LoveFilesFragment extends BaseFragment {
 				}
 			}
 		});
-
 	}
 
 	@Override
